@@ -1,0 +1,48 @@
+package audiobooks.search.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+import audiobooks.search.image.AppInstallInfo;
+import audiobooks.search.model.writer.ModeSet;
+import audiobooks.search.model.writer.StateWriter;
+import audiobooks.search.model.writer.WriterState;
+import audiobooks.search.util.ErrorUtils;
+
+public final class ClearHistoryTask implements Runnable {
+	final StateWriter callback;
+	final DataController controller;
+
+	public ClearHistoryTask(DataController controller, StateWriter callback) {
+		this.controller = controller;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void run() {
+		WriterState state = new WriterState();
+		state.mode = ModeSet.CLEAR_HISTORY;
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+		nameValuePairs.add(new BasicNameValuePair("install_id", AppInstallInfo
+				.getInstance().getInstallId()));
+		nameValuePairs.add(new BasicNameValuePair("device_id", AppInstallInfo
+				.getInstance().getAndroidId()));
+		try {
+			HttpHelper.getInstance();
+			String responseString = HttpHelper.execute(
+					"http://backend.example/audiobooks/clearhistory/",
+					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),
+					HttpConfig.POST);
+			ErrorUtils.parseErrorResponse(state, responseString);
+			if (!state.isSet())
+				state.response = responseString;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		callback.write(state);
+	}
+}

@@ -1,0 +1,51 @@
+package audiobooks.search.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+
+import audiobooks.search.image.AppInstallInfo;
+import audiobooks.search.model.writer.ModeSet;
+import audiobooks.search.model.writer.StateWriter;
+import audiobooks.search.model.writer.WriterState;
+import audiobooks.search.util.ErrorUtils;
+
+public final class FeedbackTask implements Runnable {
+	final int recordingId;
+	final String message;
+	final StateWriter callback;
+	final DataController controller;
+
+	public FeedbackTask(DataController controller, int recordingId, String message, StateWriter callback) {
+		this.controller = controller;
+		this.recordingId = recordingId;
+		this.message = message;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void run() {
+		WriterState state = new WriterState();
+		state.mode = ModeSet.FEEDBACK;
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+		nameValuePairs.add(new BasicNameValuePair("install_id", AppInstallInfo.getInstance().getInstallId()));
+		nameValuePairs.add(new BasicNameValuePair("device_id", AppInstallInfo.getInstance().getAndroidId()));
+		nameValuePairs.add(new BasicNameValuePair("recording_id", String.valueOf(recordingId)));
+		nameValuePairs.add(new BasicNameValuePair("message", String.valueOf(message)));
+		try {
+			HttpHelper.getInstance();
+			String responseString = HttpHelper.execute(
+					"http://backend.example/audiobooks/feedback/",
+					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"), HttpConfig.POST);
+			ErrorUtils.parseErrorResponse(state, responseString);
+			if (!state.isSet())
+				state.response = responseString;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		callback.write(state);
+	}
+}

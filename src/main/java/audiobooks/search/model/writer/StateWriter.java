@@ -1,0 +1,5 @@
+package audiobooks.search.model.writer;
+
+public interface StateWriter {
+  void write(WriterState stateValue);
+}

@@ -1,0 +1,4 @@
+package audiobooks.search.promo;
+
+public final class Placeholder {
+}

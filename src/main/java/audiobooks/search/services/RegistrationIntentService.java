@@ -1,0 +1,102 @@
+package audiobooks.search.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import audiobooks.search.R;
+import audiobooks.search.data.DataController;
+import audiobooks.search.data.RegisterTask;
+import audiobooks.search.model.writer.StateWriter;
+import audiobooks.search.model.writer.WriterState;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches a push token and subscribes it to each topic. Once per token, it registers the device
+ * with the app's server; RegisterTask reports back through onResponse.
+ */
+public class RegistrationIntentService extends IntentService implements StateWriter {
+
+    private static final String[] topics = {"global"};
+
+    public RegistrationIntentService() {
+        super("RegIntentService");
+    }
+
+    @Override
+    public final void onResponse(WriterState writerState) {
+        // The flag is set only for status "ok", so any other reply or a parse failure leads to
+        // another registration on the next run.
+        if (!writerState.isSet()) {
+            try {
+                String response = writerState.value.toString();
+                JSONObject jsonObject = new JSONObject(response);
+                String status = jsonObject.getString("status");
+                if (status.equals("ok")) {
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sentTokenToServer", true).apply();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        try {
+            // String literals are interned, so concurrent runs in this process serialize the token
+            // and subscribe steps.
+            synchronized ("RegIntentService") {
+                com.google.android.gms.iid.a instanceID = com.google.android.gms.iid.a.b(this);
+                String token = instanceID.a(getString(R.string.gcm_defaultSenderId),
+                        "GCM", null);
+
+                // Topic names get the "/topics/" prefix. An empty token or a name failing the
+                // pattern throws and ends the run.
+                for (String topic : topics) {
+                    com.google.android.gms.gcm.d pubSub = com.google.android.gms.gcm.d.a(this);
+                    String topic2 = "/topics/" + topic;
+                    if (token == null || token.isEmpty()) {
+                        throw new IllegalArgumentException("Invalid appInstanceToken: " + token);
+                    }
+                    if (topic2 == null || !com.google.android.gms.gcm.d.b.matcher(topic2).matches()) {
+                        throw new IllegalArgumentException("Invalid topic name: " + topic2);
+                    }
+                    Bundle extras = new Bundle();
+                    extras.putString("gcm.topic", topic2);
+                    pubSub.a_3.a(token, topic2, extras);
+                }
+
+                // Skipped once the server has confirmed this token; InstanceIDListenerService
+                // clears the flag on refresh.
+                if (!sharedPreferences.getBoolean("sentTokenToServer", false)) {
+
+                    String deviceId = Settings.Secure.getString(getContentResolver(),
+                            Settings.Secure.ANDROID_ID);
+                    TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                    String pkg = getApplicationContext().getPackageName();
+                    String country = tm.getSimCountryIso().toLowerCase();
+
+                    DataController dataController = DataController.getInstance();
+                    // Runs on its own thread, so onResponse sets the flag after this method may
+                    // have returned.
+                    Thread regTaskThread = new Thread(new RegisterTask(dataController, token, deviceId, country, pkg, this));
+                    regTaskThread.start();
+                }
+
+            }
+        } catch (Exception e) {
+            // Any failure clears the flag so the next run registers again.
+            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+        }
+        // Sent whether or not registration succeeded.
+        Intent registrationComplete = new Intent("registrationComplete");
+        android.support.v4.a.i.a(this).a(registrationComplete);
+    }
+}

@@ -1,0 +1,26 @@
+package audiobooks.search.ui.activites;
+
+import android.view.View;
+
+final class NextTrackClickListener implements View.OnClickListener {
+    final PlayerActivity activity;
+
+    NextTrackClickListener(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!this.activity.audioService.isLoading() && this.activity.bound) {
+            // currentTrack must be non-null here, and its number must equal its playlist index.
+            int loadedTrackIndex = Integer.valueOf(this.activity.audioService.currentTrack.number);
+            this.activity.resetProgress();
+            // Past the last track, playback wraps to the first.
+            if (loadedTrackIndex < (this.activity.audioService.playlist.size() - 1)) {
+                this.activity.playTrack(this.activity.audioService.playlist.get(loadedTrackIndex + 1));
+            } else {
+                this.activity.playTrack(this.activity.audioService.playlist.get(0));
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package audiobooks.search.ui.activites;
+
+import android.view.View;
+
+final class PreviousTrackClickListener implements View.OnClickListener {
+    final PlayerActivity activity;
+
+    PreviousTrackClickListener(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!this.activity.audioService.isLoading() && this.activity.bound) {
+            // currentTrack must be non-null here, and its number must equal its playlist index.
+            int loadedTrackIndex = Integer.valueOf(this.activity.audioService.currentTrack.number);
+            this.activity.resetProgress();
+            // Before the first track, playback wraps to the last; the playlist must be non-empty.
+            if (loadedTrackIndex > 0) {
+                this.activity.playTrack(this.activity.audioService.playlist.get(loadedTrackIndex - 1));
+            } else {
+                this.activity.playTrack(this.activity.audioService.playlist.get(this.activity.audioService.playlist.size() - 1));
+            }
+        }
+    }
+}

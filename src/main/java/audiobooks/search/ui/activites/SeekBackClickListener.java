@@ -1,0 +1,25 @@
+package audiobooks.search.ui.activites;
+
+import android.view.View;
+
+final class SeekBackClickListener implements View.OnClickListener {
+    final PlayerActivity activity;
+
+    SeekBackClickListener(PlayerActivity playerActivity) {
+        activity = playerActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!activity.audioService.isLoading() && activity.bound) {
+            int position = activity.audioService.getPosition();
+            // This steps back by seekStep but never below 0: position 10000 with step 30000 seeks
+            // to 0.
+            if (position - activity.seekStep >= 0) {
+                activity.audioService.seekTo(position - activity.seekStep);
+            } else {
+                activity.audioService.seekTo(0);
+            }
+        }
+    }
+}
