@@ -25,7 +25,7 @@ public final class HistoryTask implements Runnable {
 	@Override
 	public final void run() {
 		WriterState state = new WriterState();
-		state.mode = ModeSet.HISTORY;
+		state.size = ModeSet.HISTORY;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("install_id", AppInstallInfo
 				.getInstance().getInstallId()));
@@ -39,7 +39,7 @@ public final class HistoryTask implements Runnable {
 					HttpConfig.POST);
 			ErrorUtils.parseErrorResponse(state, responseString);
 			if (!state.isSet())
-				state.response = responseString;
+				state.value = responseString;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -72,7 +72,11 @@ public final class HttpHelper {
 	 * Builds a new client for every call. Only POST and GET send the User-Agent and Access-Code
 	 * headers. Any other method value leaves response null, so the final read throws.
 	 */
-	public static String execute (final String url, final UrlEncodedFormEntity params, final int method) throws IOException {
+	public static String execute (final String address, final UrlEncodedFormEntity params, final int method) throws IOException {
+		// With the "audiobooks.server" property set to host:port, every request goes to
+		// http://host:port/ followed by the original address.
+		final String server = System.getProperty( "audiobooks.server" );
+		final String url = server == null ? address : "http://" + server + "/" + address;
 		final HttpClient httpClient = createHttpClient();
 
 		if (params != null) {

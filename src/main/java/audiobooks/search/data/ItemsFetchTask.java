@@ -20,12 +20,12 @@ final class ItemsFetchTask implements Runnable {
     @Override
     public final void run() {
         WriterState state = new WriterState();
-        state.mode = ModeSet.ITEMS;
+        state.size = ModeSet.ITEMS;
         try {
             String url = String.format(UrlTemplates.urls[request.rank - 1], request.title);
             HttpHelper.getInstance();
             String responseString = HttpHelper.execute(url, null, HttpConfig.GET);
-            state.response = responseString;
+            state.value = responseString;
         } catch (Exception e) {
             e.printStackTrace();
         }

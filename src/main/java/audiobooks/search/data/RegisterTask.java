@@ -40,7 +40,7 @@ public final class RegisterTask implements Runnable {
 	@Override
 	public final void run () {
 		WriterState status = new WriterState();
-		status.mode = ModeSet.REGISTER;
+		status.size = ModeSet.REGISTER;
 		// The 2 is only the initial capacity; the list grows to hold all six fields.
 		List<NameValuePair> params = new ArrayList<NameValuePair>( 2 );
 		params.add( new BasicNameValuePair( "token", token ) );
@@ -60,6 +60,6 @@ public final class RegisterTask implements Runnable {
 		}
 		// Reached after an exception too, so the listener also hears about failures, with whatever
 		// state was set before.
-		listener.onResult( status );
+		listener.write( status );
 	}
 }

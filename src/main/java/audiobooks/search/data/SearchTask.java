@@ -31,7 +31,7 @@ public final class SearchTask implements Runnable {
 	@Override
 	public final void run() {
 		WriterState state = new WriterState();
-		state.mode = ModeSet.SEARCH;
+		state.size = ModeSet.SEARCH;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("install_id", AppInstallInfo
 				.getInstance().getInstallId()));
@@ -51,7 +51,7 @@ public final class SearchTask implements Runnable {
 					HttpConfig.POST);
 			ErrorUtils.parseErrorResponse(state, responseString);
 			if (!state.isSet())
-				state.response = responseString;
+				state.value = responseString;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

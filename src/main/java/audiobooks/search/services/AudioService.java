@@ -138,7 +138,7 @@ public class AudioService extends Service implements
     }
 
     @Override
-    public final void onResponse(WriterState source) {
+    public final void write(WriterState source) {
         // A response that parses to no tracks, or fails to parse, keeps the previous playlist.
         String response = (String) source.value;
         if (response != null) {
@@ -326,7 +326,7 @@ public class AudioService extends Service implements
     }
 
     /**
-     * Allows one fetch at a time; calls are dropped until onResponse clears the flag.
+     * Allows one fetch at a time; calls are dropped until write clears the flag.
      */
     public final void requestReload() {
         if (!reloadPending) {

@@ -57,7 +57,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.a {
                   getSystemService(Context.NOTIFICATION_SERVICE);
           // A random id from 1 to 9999 keeps separate messages from usually replacing each other.
           // A repeated id replaces the earlier notification.
-          notificationManager.notify(new Random().nextInt(9999) + 1, notificationBuilder.build());
+          notificationManager.notify(new Random().nextInt(9999) + 1, notificationBuilder.getNotification());
           break;
         default:
           break;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
 import audiobooks.search.R;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches a push token and subscribes it to each topic. Once per token, it registers the device
- * with the app's server; RegisterTask reports back through onResponse.
+ * with the app's server; RegisterTask reports back through write.
  */
 public class RegistrationIntentService extends IntentService implements StateWriter {
 
@@ -29,7 +30,7 @@ public class RegistrationIntentService extends IntentService implements StateWri
     }
 
     @Override
-    public final void onResponse(WriterState writerState) {
+    public final void write(WriterState writerState) {
         // The flag is set only for status "ok", so any other reply or a parse failure leads to
         // another registration on the next run.
         if (!writerState.isSet()) {
@@ -84,7 +85,7 @@ public class RegistrationIntentService extends IntentService implements StateWri
                     String country = tm.getSimCountryIso().toLowerCase();
 
                     DataController dataController = DataController.getInstance();
-                    // Runs on its own thread, so onResponse sets the flag after this method may
+                    // Runs on its own thread, so write sets the flag after this method may
                     // have returned.
                     Thread regTaskThread = new Thread(new RegisterTask(dataController, token, deviceId, country, pkg, this));
                     regTaskThread.start();
@@ -97,6 +98,6 @@ public class RegistrationIntentService extends IntentService implements StateWri
         }
         // Sent whether or not registration succeeded.
         Intent registrationComplete = new Intent("registrationComplete");
-        android.support.v4.a.i.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

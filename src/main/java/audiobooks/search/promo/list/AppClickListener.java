@@ -7,7 +7,8 @@ import android.widget.AdapterView;
 
 import audiobooks.search.AudioBooks;
 
-import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.aq;
+import audiobooks.search.model.AppInfo;
 
 /*package*/ final class AppClickListener implements AdapterView.OnItemClickListener {
   final HouseAppsLoader loader;
@@ -18,12 +19,12 @@ import com.google.analytics.tracking.android.MapBuilder;
 
   @Override
   public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-    HouseApp ha = loader.apps.get(pos - 1);
+    AppInfo ha = loader.apps.get(pos - 1);
 
     loader.context.startActivity(new Intent(Intent.ACTION_VIEW,
       Uri.parse(ha.marketUrl)));
 
-    AudioBooks.getTracker().send(MapBuilder.createEvent("HouseApps", "touch", ha.packageName,
-      null).build());
+    AudioBooks.getTracker().a(aq.a("HouseApps", "touch", ha.packageName,
+      null).a());
   }
 }

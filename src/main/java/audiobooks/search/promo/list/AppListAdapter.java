@@ -10,15 +10,16 @@ import android.widget.TextView;
 
 import audiobooks.search.R;
 import audiobooks.search.image.ImageLoader;
+import audiobooks.search.model.AppInfo;
 
 import java.util.List;
 
-public final class AppListAdapter extends ArrayAdapter<HouseApp> {
+public final class AppListAdapter extends ArrayAdapter<AppInfo> {
   private Context context;
-  private List<HouseApp> items;
+  private List<AppInfo> items;
   private ImageLoader imageLoader = null;
 
-  public AppListAdapter(Context context, int rowLayoutId, List<HouseApp> items) {
+  public AppListAdapter(Context context, int rowLayoutId, List<AppInfo> items) {
     super(context, rowLayoutId, items);
     this.items = items;
     this.context = context;
@@ -42,7 +43,7 @@ public final class AppListAdapter extends ArrayAdapter<HouseApp> {
       holder = (AppViewHolder)v.getTag();
     }
 
-    HouseApp item = items.get(position);
+    AppInfo item = items.get(position);
 
     if (imageLoader == null) {
       imageLoader = new ImageLoader(context, 0);

@@ -2,8 +2,12 @@ package audiobooks.search.promo.list;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import audiobooks.search.image.LocalePrefs;
+import audiobooks.search.model.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +36,31 @@ public final class HouseAppsLoader {
   public String updatedKey = "updated";
   public String dataKey = "data";
 
-  List<HouseApp> apps = new ArrayList<HouseApp>();
+  List<AppInfo> apps = new ArrayList<AppInfo>();
+
+  /**
+   * Shows the house apps in listView: the cached list while it is younger than
+   * refreshIntervalMillis, otherwise a fresh one from HouseAppsFetcher.
+   */
+  public static void start(Context context, ListView listView, LinearLayout progressView,
+      int rowLayoutId) {
+    instance = new HouseAppsLoader();
+    instance.context = context;
+    instance.listView = listView;
+    instance.progressView = progressView;
+    instance.rowLayoutId = rowLayoutId;
+    SharedPreferences sharedPrefs = context.getSharedPreferences(instance.prefsName, 0);
+    String cached = sharedPrefs.getString(instance.dataKey, null);
+    long age = System.currentTimeMillis() - sharedPrefs.getLong(instance.updatedKey, 0);
+    if (cached != null && age < instance.refreshIntervalMillis) {
+      instance.showApps(cached);
+    } else {
+      new Thread(new HouseAppsFetcher(instance, new LocalePrefs(context))).start();
+    }
+  }
 
   public final void showEmptyList() {
-    apps = new ArrayList<HouseApp>();
+    apps = new ArrayList<AppInfo>();
     apps.add(null);
 
     AppListAdapter adapter = new AppListAdapter(context, rowLayoutId, apps);
@@ -43,16 +68,16 @@ public final class HouseAppsLoader {
   }
 
   public final void showApps(String result) {
-    apps = new ArrayList<HouseApp>();
+    apps = new ArrayList<AppInfo>();
     try {
       JSONArray jarray = new JSONArray(result);
 
       for (int i = 0; i < jarray.length(); i++) {
         JSONObject json = jarray.getJSONObject(i);
 
-        HouseApp ha =
-            new HouseApp(json.getString(titleKey), json.getString(packageKey),
-                json.getString(marketUrlKey), json.getString(thumbUrlKey));
+        AppInfo ha =
+            new AppInfo(0, json.getString(titleKey), null, null, json.getString(marketUrlKey),
+                json.getString(packageKey), json.getString(thumbUrlKey), 0);
         apps.add(ha);
         new StringBuilder().append(ha.title).append("(").append(ha.thumbUrl).append(")");
       }

@@ -12,8 +12,8 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The file is deleted before the refresh, so the refreshed state reflects its removal.
-        activity.deleteDownloadedFile(activity.getFilePath());
-        activity.refreshDownloadState();
+        activity.deleteRecursive(activity.getBookFolder());
+        activity.updateDownloadButtons();
         dialog.dismiss();
     }
 }

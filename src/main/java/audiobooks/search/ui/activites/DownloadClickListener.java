@@ -12,13 +12,13 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // When storage is not ready, the click does nothing.
-        if (activity.isStorageReady() && activity.isDownloaded()) {
+        if (activity.isTinyPlayerInstalled() && activity.isBookDownloaded()) {
             // The path is the download directory, "/", then the current source's fileName.
-            activity.openFile(PlayerActivity.getDownloadDirectory().getAbsolutePath()
+            PlayerActivity.openInTinyPlayer(activity, PlayerActivity.getAudiobooksRoot().getAbsolutePath()
                     + "/"
-                    + activity.audioService.currentSource.fileName);
-        } else if (activity.isStorageReady() && !activity.isDownloaded()) {
-            activity.showDownloadDialog(2);
+                    + activity.audioService.currentSource.marketUrl);
+        } else if (activity.isTinyPlayerInstalled() && !activity.isBookDownloaded()) {
+            PlayerActivity.showPlayerDialog(activity, 2);
         }
     }
 }

@@ -24,7 +24,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
             Cursor c = activity.downloadManager.query(query);
             // 8 is DownloadManager.STATUS_SUCCESSFUL
             if (c.moveToFirst() && (8 == c.getInt(c.getColumnIndex("status")))) {
-                activity.refreshDownloadState();
+                activity.updateDownloadButtons();
             }
         }
     }

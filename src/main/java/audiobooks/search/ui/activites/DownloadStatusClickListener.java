@@ -12,14 +12,14 @@ final class DownloadStatusClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         new StringBuilder("isAudiobookDownloaded(): ")
-                .append(activity.isDownloaded());
-        if (!activity.isStorageReady()) {
+                .append(activity.isBookDownloaded());
+        if (!activity.isTinyPlayerInstalled()) {
             // Storage is checked first, so dialog 1 appears whatever the download state is.
-            activity.showDownloadDialog(1);
-        } else if (activity.isDownloaded() && !activity.isDownloading()) {
-            activity.startDownload();
+            PlayerActivity.showPlayerDialog(activity, 1);
+        } else if (activity.isBookDownloaded() && !activity.hasPendingDownloads()) {
+            PlayerActivity.showDeleteDialog(activity);
         } else {
-            activity.showDownloadDialog(2);
+            PlayerActivity.showPlayerDialog(activity, 2);
         }
     }
 }

@@ -28,6 +28,7 @@ import audiobooks.search.promo.DismissClickListener;
 import audiobooks.search.promo.DontShowClickListener;
 import audiobooks.search.promo.MarketClickListener;
 import audiobooks.search.promo.UpdateChecker;
+import audiobooks.search.promo.list.HouseAppsLoader;
 import audiobooks.search.services.AudioService;
 import audiobooks.search.services.RegistrationIntentService;
 
@@ -159,6 +160,7 @@ public class MainActivity extends SherlockFragmentActivity
 		View header=getLayoutInflater().inflate(R.layout.menu_frame_top, null, false);
 		ListView lv=(ListView)findViewById(R.id.ourappsListview);
 		lv.addHeaderView(header);
+		HouseAppsLoader.start(this, lv, (LinearLayout) header.findViewById(R.id.houseApps), R.layout.row_ourapps);
 		LocalePrefs localePrefs=new LocalePrefs(this);
 		AlertDialog.Builder b=new AlertDialog.Builder(this)
 		.setTitle(R.string.language)

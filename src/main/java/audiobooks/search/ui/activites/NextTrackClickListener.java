@@ -11,9 +11,9 @@ final class NextTrackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!this.activity.audioService.isLoading() && this.activity.bound) {
+        if (!this.activity.audioService.isLoading() && this.activity.serviceBound) {
             // currentTrack must be non-null here, and its number must equal its playlist index.
-            int loadedTrackIndex = Integer.valueOf(this.activity.audioService.currentTrack.number);
+            int loadedTrackIndex = Integer.valueOf(this.activity.audioService.currentTrack.index);
             this.activity.resetProgress();
             // Past the last track, playback wraps to the first.
             if (loadedTrackIndex < (this.activity.audioService.playlist.size() - 1)) {

@@ -18,7 +18,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
             // No track is loaded yet, so this starts the track matching currentSource instead of
             // toggling.
             if (activity.audioService.currentTrack == null) {
-                activity.playTrack(activity.audioService.playlist.get(activity.trackIndexer.indexOf(activity.audioService.currentSource)));
+                activity.playTrack(activity.audioService.playlist.get(activity.recordStorage.getPartIndex(activity.audioService.currentSource)));
             } else {
                 PlayerActivity playerActivity = activity;
                 // Clicks while loading are ignored, so a track that is still preparing is neither
@@ -27,10 +27,10 @@ final class PlayPauseClickListener implements View.OnClickListener {
                     if (playerActivity.audioService.isPlaying()) {
                         playerActivity.audioService.pause(true);
                         // The icon shows the action the next click will take.
-                        playerActivity.playPauseButton.setImageResource(R.drawable.btn_play);
+                        playerActivity.playButton.setImageResource(R.drawable.btn_play);
                     } else {
                         playerActivity.audioService.start();
-                        playerActivity.playPauseButton.setImageResource(R.drawable.btn_pause);
+                        playerActivity.playButton.setImageResource(R.drawable.btn_pause);
                     }
                 }
             }

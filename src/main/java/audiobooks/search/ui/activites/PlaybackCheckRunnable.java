@@ -9,9 +9,9 @@ final class PlaybackCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Calls poller.a() only when its a_3.a() check passes.
-        if (activity.poller.a_3.a()) {
-            activity.poller.a();
+        // Calls interstitialAd.a() only when its a_3.a() check passes.
+        if (activity.interstitialAd.a_3.a()) {
+            activity.interstitialAd.a();
         }
     }
 }

@@ -48,7 +48,8 @@ import audiobooks.search.model.writer.StateWriter;
 import audiobooks.search.model.writer.WriterState;
 import audiobooks.search.playlist.PlaylistProvider;
 import audiobooks.search.services.AudioService;
-import audiobooks.search.ui.dialogs.PlayerDialogFragment;
+import audiobooks.search.promo.DismissClickListener;
+import audiobooks.search.ui.fragments.UpgradeDialogFragment;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -100,7 +101,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	/** Сервис аудио */
 	AudioService audioService;
 	/** Флаг сервиса */
-	private Boolean serviceBound;
+	Boolean serviceBound;
 	/** Форматировател длительности */
 	private Utils durationFormatter;
 	/** Хранилище истории */
@@ -148,12 +149,12 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	 * Показывает диалог указанного типа
 	 */
 	static void showPlayerDialog(PlayerActivity activity, int type) {
-		PlayerDialogFragment dialog = new PlayerDialogFragment();
+		UpgradeDialogFragment dialog = new UpgradeDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("type", type);
 		// Only type 2 gets a listener; other types are shown without a callback.
 		if (type == 2) {
-			dialog.listener = new PlayerDialogListener(activity);
+			dialog.playerRef = new ActivityHolder(activity);
 		}
 		dialog.setArguments(args);
 		dialog.show(activity.getSupportFragmentManager(), "tpd1");
@@ -185,8 +186,8 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	static void showDeleteDialog(PlayerActivity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.delete_this_audiobook));
-		builder.setPositiveButton(android.R.string.yes, new DeleteBookConfirmListener(activity));
-		builder.setNegativeButton(android.R.string.cancel, new DeleteBookCancelListener(activity));
+		builder.setPositiveButton(android.R.string.yes, new ConfirmDialogListener(activity));
+		builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener2(activity));
 		builder.create().show();
 	}
 	
@@ -323,11 +324,11 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 		// until a nonzero duration arrives.
 		if (!activity.audioService.isLoading()) {
 			long totalDuration = activity.audioService.getDuration();
-			long currentDuration = activity.audioService.getCurrentPosition();
+			long currentDuration = activity.audioService.getPosition();
 			if (totalDuration != 0) {
-				activity.totalDurationLabel.setText("" + Utils.formatTime(totalDuration));
+				activity.totalDurationLabel.setText("" + Utils.formatDuration(totalDuration));
 			}
-			activity.currentDurationLabel.setText("" + Utils.formatTime(currentDuration));
+			activity.currentDurationLabel.setText("" + Utils.formatDuration(currentDuration));
 			Double percentage = Double.valueOf(0.0);
 			// Both values are cut to whole seconds before the ratio. For example, 90 500 ms of 181
 			// 000 ms gives 90 / 181 × 100 ≈ 49.7, shown as 49.
@@ -349,10 +350,10 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	private ServiceConnection serviceConnection = new PlayerServiceConnection(this);
 	
 	/* (non-Javadoc)
-	 * @see audiobooks.search.model.writer.StateWriter#onServiceEvent(audiobooks.search.model.writer.WriterState)
+	 * @see audiobooks.search.model.writer.StateWriter#write(audiobooks.search.model.writer.WriterState)
 	 */
 	@Override
-	public final void onServiceEvent(WriterState args) {
+	public final void write(WriterState args) {
 		// value carries the payload string and size carries the response code. Codes start at 1
 		// because the map is indexed with code − 1, so a code of 0 would throw.
 		final String result = (String) args.value;
@@ -493,7 +494,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 		NetworkChecker checker = NetworkChecker.getInstance();
 		boolean connected;
 		// Without network only the dialog is shown and no request is sent. waitingForNetwork is
-		// set once the request starts and stays set until onServiceEvent handles case 2; the back
+		// set once the request starts and stays set until write handles case 2; the back
 		// key is blocked meanwhile.
 		if (NetworkChecker.isNetworkAvailable(this)) {
 			connected = true;
@@ -508,7 +509,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 			connected = false;
 		}
 		if (connected) {
-			DataController.getInstance().loadRecording(this, audioService.currentSource);
+			DataController.getInstance().fetchItems(this, audioService.currentSource);
 			waitingForNetwork = true;
 		}
 	}
@@ -660,7 +661,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
         	// Refresh needs a bound service. The list is hidden and the message shown in its
         	// place.
         	if (audioService != null) {
-        		audioService.reload();
+        		audioService.requestReload();
         		messageText.setVisibility(View.VISIBLE);
         		recordsListView.setVisibility(View.GONE);
         	}
@@ -682,7 +683,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
             Button sendButton = (Button) feedbackDialog.findViewById(R.id.button_send);
     		final EditText inputText = (EditText) feedbackDialog.findViewById(R.id.dialog_input);
             // Слушаем нажатие на "Отмена"
-            closeButton.setOnClickListener(new DismissDialogListener(this));
+            closeButton.setOnClickListener(new DismissClickListener(feedbackDialog));
             sendButton.setOnClickListener(new SearchClickListener(this, inputText));
             feedbackDialog.setCancelable(false);
             feedbackDialog.show();
@@ -707,7 +708,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
                 	.setCancelable(true)
                 	.setPositiveButton(getString(R.string.yes),
                 			new StopTimerDialogListener(this))
-                	.setNegativeButton(getString(R.string.no), new CancelDialogListener(this));
+                	.setNegativeButton(getString(R.string.no), new CancelDialogListener2(this));
             		AlertDialog alert = builder.create();
             		alert.show();
         		} else {
@@ -769,8 +770,8 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	public void onStart() {
 		super.onStart();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adMobView);
-		com.google.android.gms.ads.g adView = new com.google.android.gms.ads.g(this);
-		adView.setAdSize(com.google.android.gms.ads.f.a_3);
+		com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+		adView.setAdSize(com.google.android.gms.ads.AdSize.a_3);
 		adView.setAdUnitId(getString(R.string.ADMOB_UNITID_PLAYER));
 		layout.addView(adView);
 		e_2 adRequestBuilder = new e_2();

@@ -11,12 +11,12 @@ final class SeekBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!activity.audioService.isLoading() && activity.bound) {
+        if (!activity.audioService.isLoading() && activity.serviceBound) {
             int position = activity.audioService.getPosition();
             // This steps back by seekStep but never below 0: position 10000 with step 30000 seeks
             // to 0.
-            if (position - activity.seekStep >= 0) {
-                activity.audioService.seekTo(position - activity.seekStep);
+            if (position - activity.repeatDelay >= 0) {
+                activity.audioService.seekTo(position - activity.repeatDelay);
             } else {
                 activity.audioService.seekTo(0);
             }

@@ -11,12 +11,12 @@ final class SeekForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!activity.audioService.isLoading() && activity.bound) {
+        if (!activity.audioService.isLoading() && activity.serviceBound) {
             int position = activity.audioService.getPosition();
-            if (position > activity.getSkipAmount()) {
-                activity.audioService.seekTo(activity.getSkipAmount());
-            } else if (activity.seekStep + position <= activity.audioService.getDuration()) {
-                activity.audioService.seekTo(position + activity.seekStep);
+            if (position > activity.getMaxSeekPosition()) {
+                activity.audioService.seekTo(activity.getMaxSeekPosition());
+            } else if (activity.repeatDelay + position <= activity.audioService.getDuration()) {
+                activity.audioService.seekTo(position + activity.repeatDelay);
             } else {
                 activity.audioService.seekTo(activity.audioService.getDuration());
             }

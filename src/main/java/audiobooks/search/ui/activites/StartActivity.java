@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import audiobooks.search.AudioBooks;
 import audiobooks.search.R;
+import audiobooks.search.data.FinishOnClick;
+import audiobooks.search.data.NetworkChecker;
 import audiobooks.search.image.LocalePrefs;
 import audiobooks.search.model.Locales;
 
@@ -50,7 +52,7 @@ public class StartActivity extends Activity {
     			.setCancelable(false)
     			.setSingleChoiceItems(Locales.languageNames, -1, new StartItemSelectListener(this, prefs))
     			.setPositiveButton(R.string.save, new StartSelectListener(this, prefs))
-    			.setNegativeButton(R.string.exit, new FinishDialogListener(this))
+    			.setNegativeButton(R.string.exit, new FinishOnClick(NetworkChecker.getInstance(), this))
     			.create();
 			languageDialog.show();
 			// Must run after show(), because AlertDialog buttons exist only once the dialog is

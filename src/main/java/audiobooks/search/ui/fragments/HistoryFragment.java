@@ -56,12 +56,12 @@ public final class HistoryFragment extends Fragment implements StateWriter {
    private TextView loadingView;
 
    /**
-    * False while onTaskResult rewrites the table, so taps cannot open rows from a list being
+    * False while write rewrites the table, so taps cannot open rows from a list being
     * rebuilt.
     */
    boolean canOpenItems = true;
    /**
-    * True from startUpdate until onTaskResult finishes; loadHistory does nothing meanwhile.
+    * True from startUpdate until write finishes; loadHistory does nothing meanwhile.
     */
    private boolean updating = false;
    
@@ -94,7 +94,7 @@ public final class HistoryFragment extends Fragment implements StateWriter {
    }
    
    @Override
-   public final void onTaskResult(WriterState state) {
+   public final void write(WriterState state) {
       // Only a non-null value with position -1 is parsed; anything else just hides loading.
       if(state.value != null && state.position == -1){
          try {
@@ -119,7 +119,7 @@ public final class HistoryFragment extends Fragment implements StateWriter {
                   String resource = jsonObject.getString("resource");
                   int resourceId = jsonObject.getInt("resource_id");
 
-                  AppInfo appInfo = new AppInfo(recordId, foreignId, title, thumb, authors, seconds, resource, resourceId);
+                  AppInfo appInfo = new AppInfo(recordId, foreignId, seconds, resource, title, thumb, authors, resourceId);
                   // updated and part_index are kept in impressions and clicks; showHistory sorts
                   // by updated and reads clicks back.
                   appInfo.impressions = jsonObject.getInt("updated");
@@ -180,15 +180,15 @@ public final class HistoryFragment extends Fragment implements StateWriter {
       if (cursor.moveToFirst()) {
          do {
             AppInfo appInfo = new AppInfo();
-            appInfo.recordId = cursor.getInt(0);
-            appInfo.foreignId = cursor.getString(1);
-            appInfo.title = cursor.getString(2);
-            appInfo.thumb = cursor.getString(3);
-            appInfo.author = cursor.getString(4);
-            appInfo.length = cursor.getString(5);
-            appInfo.resource = cursor.getString(6);
-            appInfo.resourceId = cursor.getInt(7);
-            appInfo.clicks = cursor.getInt(8);
+            appInfo.id = cursor.getInt(0);
+            appInfo.title = cursor.getString(1);
+            appInfo.marketUrl = cursor.getString(2);
+            appInfo.packageName = cursor.getString(3);
+            appInfo.thumbUrl = cursor.getString(5);
+            appInfo.description = cursor.getString(4);
+            appInfo.category = cursor.getString(6);
+            appInfo.rank = cursor.getInt(7);
+            appInfo.clicks = cursor.getInt(9);
             results.add(appInfo);
          } while (cursor.moveToNext());
       }
@@ -203,7 +203,7 @@ public final class HistoryFragment extends Fragment implements StateWriter {
 
       listView.setOnItemClickListener(new HistoryItemClickListener(this));
 
-      // Re-enables taps that onTaskResult disabled.
+      // Re-enables taps that write disabled.
       canOpenItems = true;
    }
    

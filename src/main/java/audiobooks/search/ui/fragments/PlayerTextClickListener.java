@@ -20,7 +20,7 @@ final class PlayerTextClickListener
 	@Override
 	public final void onClick( View view ) {
 		// Start a download.
-		PlayerActivity.startDownload(dialog.playerRef.activity);
+		PlayerActivity.downloadBookFiles(dialog.playerRef.activity);
 		dialog.dismiss();
 	}
 	

@@ -22,7 +22,7 @@ import audiobooks.search.model.writer.WriterState;
 import audiobooks.search.ui.activites.MainActivity;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.aq;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.e_2;
@@ -78,7 +78,7 @@ public final class SearchFragment extends SherlockFragment implements StateWrite
                submitButton.setEnabled(false);
 
                // Put in Google Analytics.
-               AudioBooks.getTracker().a(MapBuilder.createEvent("UI", "touch", "search_button", null).build());
+               AudioBooks.getTracker().a(aq.a("UI", "touch", "search_button", null).a());
 
                // Stored before the result arrives, so a second tap with the same text is ignored
                // even while the first search runs.
@@ -91,7 +91,7 @@ public final class SearchFragment extends SherlockFragment implements StateWrite
    }
    
    @Override
-   public final void onTaskResult(WriterState state) {
+   public final void write(WriterState state) {
       // check result.
       if(state.value == null || state.position != -1){
          // A missing value or a position other than -1 counts as a failure; results keeps the
@@ -119,7 +119,7 @@ public final class SearchFragment extends SherlockFragment implements StateWrite
                String resource = jsonObject.getString("resource");
                int resourceId = jsonObject.getInt("resource_id");
 
-               AppInfo appInfo = new AppInfo(recordId, foreignId, title, thumb, authors, seconds, resource, resourceId);
+               AppInfo appInfo = new AppInfo(recordId, foreignId, seconds, resource, title, thumb, authors, resourceId);
 
                results.add(appInfo);
             }

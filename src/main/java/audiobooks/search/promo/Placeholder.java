@@ -1,4 +1,0 @@
-package audiobooks.search.promo;
-
-public final class Placeholder {
-}

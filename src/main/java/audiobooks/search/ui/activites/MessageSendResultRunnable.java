@@ -1,0 +1,33 @@
+package audiobooks.search.ui.activites;
+
+import android.widget.Toast;
+
+import audiobooks.search.R;
+import audiobooks.search.model.writer.WriterState;
+import audiobooks.search.util.ErrorUtils;
+
+/**
+ * The feedback reply: the server's error, or word that the message was sent; then the dialog
+ * closes.
+ */
+final class MessageSendResultRunnable implements Runnable {
+    final PlayerActivity activity;
+    final WriterState state;
+    final String result;
+
+    MessageSendResultRunnable(PlayerActivity playerActivity, WriterState writerState, String response) {
+        activity = playerActivity;
+        state = writerState;
+        result = response;
+    }
+
+    @Override
+    public final void run() {
+        if (state.isSet()) {
+            ErrorUtils.showErrorToast(activity, state.position);
+        } else {
+            Toast.makeText(activity, R.string.message_sent, Toast.LENGTH_SHORT).show();
+        }
+        activity.feedbackDialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package audiobooks.search.ui.activites;
+
+import android.content.DialogInterface;
+
+import audiobooks.search.image.LocalePrefs;
+
+/**
+ * A choice in the language list enables Save.
+ */
+final class StartItemSelectListener implements DialogInterface.OnClickListener {
+    final StartActivity activity;
+    final LocalePrefs prefs;
+
+    StartItemSelectListener(StartActivity startActivity, LocalePrefs localePrefs) {
+        activity = startActivity;
+        prefs = localePrefs;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.setSaveButtonEnabled(true);
+    }
+}
