@@ -118,9 +118,9 @@ final class Host {
         return launch(expected, next);
     }
 
-    /** creates the playback service, as Android does for the first bind, with 60 s tracks */
+    /** creates the playback service, as Android does for the first bind, with 10-minute tracks */
     static AudioService audioService() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         Intent bind = new Intent(app(), AudioService.class);
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind,

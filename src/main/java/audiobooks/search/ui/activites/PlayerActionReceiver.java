@@ -3,6 +3,7 @@ package audiobooks.search.ui.activites;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import audiobooks.search.R;
 import audiobooks.search.image.Utils;
@@ -35,7 +36,7 @@ final class PlayerActionReceiver extends BroadcastReceiver {
             PlayerActivity.updateBufferProgress(activity);
         } else if (action.equals("AUDIOSERVICE_UPDATE_TIMER")) {
             activity.timerLabel.setText(activity.audioService.hasTimer()
-                    ? Utils.formatDuration(activity.audioService.timestamp - System.currentTimeMillis()) : "");
+                    ? Utils.formatDuration(activity.audioService.timestamp - SystemClock.elapsedRealtime()) : "");
         } else if (action.equals("AUDIOSERVICE_RELOAD_TRACKLIST")) {
             activity.playlistEmpty = activity.audioService.playlist.isEmpty();
             activity.populateRecordList();

@@ -1,6 +1,7 @@
 package audiobooks.search.ui.activites;
 
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ final class TimerSetListener implements View.OnClickListener {
         preferences.edit().putLong("timer_minutes", minutes).commit();
         final AudioService service = activity.audioService;
         long millis = minutes * 60000L;
-        service.timestamp = System.currentTimeMillis() + millis;
+        service.timestamp = SystemClock.elapsedRealtime() + millis;
         service.timer = new CountDownTimer(millis, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
