@@ -19,6 +19,8 @@ public class AudioBooks extends Application {
     private static ak analytics;
     private static ay tracker;
     private static String appId = null;
+    // Held here: the preferences keep their listeners only weakly.
+    private PreferenceListener preferenceListener;
 
     public static ay getTracker() {
         return tracker;
@@ -44,7 +46,8 @@ public class AudioBooks extends Application {
         analytics.d.a(LOG_LEVEL);
         r.a().d();
         // Only trackingPreference changes are acted on by this listener.
-        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(new PreferenceListener(this));
+        preferenceListener = new PreferenceListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
         AppInstallInfo.getInstance().load(this);
         e_2.a(this);
     }

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import server.AppServers;
 
 /** The host's part in the tests: the servers' replacement, threads, started activities and the bound service. */
-final class Host {
+public final class Host {
     private static AppServers servers;
 
-    static synchronized AppServers servers() {
+    public static synchronized AppServers servers() {
         if (servers == null) {
             try {
                 servers = AppServers.start(0);
@@ -41,12 +41,12 @@ final class Host {
         return servers;
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** runs the main looper until the condition holds, while the app's threads work */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -62,23 +62,23 @@ final class Host {
         fail("timed out");
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** taps the view and lets the main looper run what the tap posted */
-    static void tap(View view) {
+    public static void tap(View view) {
         view.performClick();
         idle();
     }
 
     /** the language saved as the first start does */
-    static void language(String code) {
+    public static void language(String code) {
         app().getSharedPreferences("general", 0).edit().putString("language", code).commit();
     }
 
     /** the view under root that shows the given text */
-    static View withText(View root, CharSequence text) {
+    public static View withText(View root, CharSequence text) {
         if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
             return root;
         }
@@ -94,7 +94,7 @@ final class Host {
     }
 
     /** the main screen after the first start, with the update check done recently unless asked for */
-    static MainActivity main(boolean updateCheck) {
+    public static MainActivity main(boolean updateCheck) {
         language("en");
         app().getSharedPreferences("general", 0).edit().putBoolean("agreement", true).commit();
         if (!updateCheck) {
@@ -103,13 +103,13 @@ final class Host {
         return launch(MainActivity.class, new Intent());
     }
 
-    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** opens the activity that the given one started, as Android would */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", next);
         if (!expected.getName().equals(next.getComponent().getClassName())) {
@@ -119,7 +119,7 @@ final class Host {
     }
 
     /** creates the playback service, as Android does for the first bind, with 10-minute tracks */
-    static AudioService audioService() {
+    public static AudioService audioService() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
         Intent bind = new Intent(app(), AudioService.class);
