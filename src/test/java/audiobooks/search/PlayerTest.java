@@ -88,6 +88,11 @@ public class PlayerTest {
         return (String) reply.get().value;
     }
 
+    /** waits until the given part has loaded and plays */
+    private void playing(int index) {
+        Host.waitFor(() -> service.isPlaying() && !service.isLoading() && !service.stopped && service.currentTrack.index == index);
+    }
+
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -121,7 +126,7 @@ public class PlayerTest {
         open(book(402, "sherlock_adventures", "Sherlock", 4), 4);
         ImageView play = (ImageView) player.findViewById(R.id.btnPlay);
         tap(R.id.btnPlay);
-        Host.waitFor(service::isPlaying);
+        playing(0);
         assertEquals(0, service.currentTrack.index);
         assertEquals(R.drawable.btn_pause, icon(play));
         assertEquals(1337, shadowOf(service).getLastForegroundNotificationId());
@@ -148,20 +153,20 @@ public class PlayerTest {
 
         // previous wraps to the last part, next wraps to the first
         tap(R.id.btnPrevious);
-        Host.waitFor(() -> service.isPlaying() && service.currentTrack.index == 3);
+        playing(3);
         tap(R.id.btnNext);
-        Host.waitFor(() -> service.isPlaying() && service.currentTrack.index == 0);
+        playing(0);
         tap(R.id.btnNext);
-        Host.waitFor(() -> service.isPlaying() && service.currentTrack.index == 1);
+        playing(1);
         Host.waitFor(() -> serverHistory().contains("\"part_index\":1"));
         assertEquals(1, new HistoryDbHelper(player).getPartIndex(service.currentSource));
 
         parts().performItemClick(null, 2, 2);
-        Host.waitFor(() -> service.isPlaying() && service.currentTrack.index == 2);
+        playing(2);
 
         // the end of a part plays the next
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
-        Host.waitFor(() -> service.isPlaying() && service.currentTrack.index == 3);
+        playing(3);
 
         // the notification's toggle
         player.sendBroadcast(new Intent("ControlRemoteViewsBroadcast"));
@@ -177,8 +182,7 @@ public class PlayerTest {
         open(book(301, "5005", "Pride", 3), 4);
         new HistoryDbHelper(player).getWritableDatabase().execSQL("UPDATE history SET part_index = 2");
         tap(R.id.btnPlay);
-        Host.waitFor(service::isPlaying);
-        assertEquals(2, service.currentTrack.index);
+        playing(2);
     }
 
     @Test
@@ -214,7 +218,7 @@ public class PlayerTest {
         assertEquals(player.getString(R.string.timer_start_playback), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         tap(R.id.btnPlay);
-        Host.waitFor(service::isPlaying);
+        playing(0);
         shadowOf(player).clickMenuItem(R.id.menu_timer);
         AlertDialog timer = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) timer.findViewById(R.id.timer_minutes)).setText("2");
@@ -291,7 +295,7 @@ public class PlayerTest {
     public void remoteButtonFocusAndCallsPauseAndResume() {
         open(book(102, "ak-1866", "Crime", 1), 4);
         tap(R.id.btnPlay);
-        Host.waitFor(service::isPlaying);
+        playing(0);
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
         player.sendOrderedBroadcast(button, null);
@@ -325,7 +329,7 @@ public class PlayerTest {
     public void aPlaybackErrorShowsError3AndReports403() {
         open(book(201, "ds-77a1", "Orchard", 2), 2);
         tap(R.id.btnPlay);
-        Host.waitFor(service::isPlaying);
+        playing(0);
         shadowOf(service.player).invokeErrorListener(1, -1004);
         Host.idle();
         assertEquals(player.getString(R.string.error3), ShadowToast.getTextOfLatestToast());
