@@ -73,9 +73,9 @@ public class StartTest {
 
     @Test
     public void agreementFromTheMenuHasNoAccept() {
-        Host.language("ru");
-        AgreementActivity agreement = Host.launch(AgreementActivity.class,
-                new Intent().putExtra("from_menu", true));
+        MainActivity main = Host.main(false);
+        Host.tap(main.findViewById(R.id.open_agreement));
+        AgreementActivity agreement = Host.follow(main, AgreementActivity.class);
         assertEquals(View.GONE, agreement.findViewById(R.id.accept).getVisibility());
     }
 }

@@ -1,10 +1,9 @@
-// Part of the Google Analytics v3 stand-in: writes hits to the Android log at the set level.
+// Part of the Google Analytics v3 stand-in: writes hits to the Android log.
 package com.google.analytics.tracking.android;
 
 import android.util.Log;
 
 public final class Logger {
-    static final String TAG = "GAV3";
     private ap level = ap.INFO;
 
     public void a(ap logLevel) {
@@ -12,8 +11,6 @@ public final class Logger {
     }
 
     void log(String message) {
-        if (level.ordinal() <= ap.INFO.ordinal()) {
-            Log.i(TAG, message);
-        }
+        Log.i("GAV3", message);
     }
 }

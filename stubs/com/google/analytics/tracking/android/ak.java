@@ -4,9 +4,6 @@ package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class ak {
     private static ak instance;
 
@@ -19,7 +16,7 @@ public final class ak {
     /** the service's logger */
     public final Logger d = new Logger();
 
-    private final Map<String, ay> trackers = new HashMap<String, ay>();
+    private ay tracker;
 
     public static synchronized ak a(Context context) {
         if (instance == null) {
@@ -29,10 +26,8 @@ public final class ak {
     }
 
     public synchronized ay a(String name, String trackingId) {
-        ay tracker = trackers.get(name);
         if (tracker == null) {
             tracker = new ay(this, trackingId);
-            trackers.put(name, tracker);
         }
         return tracker;
     }

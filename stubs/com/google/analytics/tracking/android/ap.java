@@ -1,6 +1,6 @@
-// Part of the Google Analytics v3 stand-in: log levels, most verbose first.
+// Part of the Google Analytics v3 stand-in: the log level the app sets.
 package com.google.analytics.tracking.android;
 
 public enum ap {
-    VERBOSE, INFO, WARNING, ERROR
+    INFO
 }
