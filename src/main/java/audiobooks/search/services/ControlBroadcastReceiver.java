@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * The notification's toggle: pauses playback, or starts it again.
  */
-final class ControlBroadcastReceiver extends BroadcastReceiver {
+class ControlBroadcastReceiver extends BroadcastReceiver {
     final AudioService service;
 
     ControlBroadcastReceiver(AudioService audioService) {
