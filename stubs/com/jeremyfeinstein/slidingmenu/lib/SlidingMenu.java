@@ -27,7 +27,6 @@ public class SlidingMenu extends FrameLayout {
     private int touchMode = TOUCHMODE_MARGIN;
     private int shadowWidth;
     private Drawable shadow;
-    private float fadeDegree;
     private int behindOffset;
     private boolean showing;
     private int activePointerId;
@@ -57,8 +56,8 @@ public class SlidingMenu extends FrameLayout {
         shadow = getResources().getDrawable(resId);
     }
 
+    /** the menu shows at once, without sliding, so it has no fade */
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     /** the width of content that stays in view while the menu shows */

@@ -1,18 +1,14 @@
-// Part of the Google Analytics v3 stand-in: records which settings the app has used.
+// Part of the Google Analytics v3 stand-in: where the app notes which settings it used.
 package com.google.analytics.tracking.android;
-
-import java.util.EnumSet;
-import java.util.Set;
 
 public final class ai {
     private static final ai instance = new ai();
-    private final Set<aj> used = EnumSet.noneOf(aj.class);
 
     public static ai a() {
         return instance;
     }
 
-    public synchronized void a(aj flag) {
-        used.add(flag);
+    /** notes a setting's use; the stand-in reports no usage */
+    public void a(aj flag) {
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 public final class AdView extends View {
     private AdSize size;
-    private String unitId;
     private boolean loaded;
 
     public AdView(Context context) {
@@ -18,8 +17,8 @@ public final class AdView extends View {
         size = adSize;
     }
 
+    /** every unit gets the same offline banner here */
     public void setAdUnitId(String adUnitId) {
-        unitId = adUnitId;
     }
 
     public void a(d_2 request) {

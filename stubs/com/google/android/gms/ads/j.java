@@ -8,13 +8,12 @@ public final class j {
     /** whether an ad is loaded */
     public final Loaded a_3 = new Loaded();
     private a_2 listener;
-    private String unitId;
 
     public j(Context context) {
     }
 
+    /** the ad unit: every unit gets the same offline ad here */
     public void a(String adUnitId) {
-        unitId = adUnitId;
     }
 
     public void a(a_2 adListener) {
