@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 
 import audiobooks.search.services.AudioService;
 import audiobooks.search.ui.activites.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,7 +151,11 @@ public class MainScreenTest {
         Host.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 4);
         assertEquals(View.VISIBLE, main.findViewById(R.id.houseApps).getVisibility());
         assertNotNull(main.getSharedPreferences("houseapps", 0).getString("data", null));
-        apps.performItemClick(null, 1, 0);
+        // the "Our apps" header is no item: a tap on it opens nothing
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        touch(apps, apps.getChildAt(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        touch(apps, apps.getChildAt(1));
         assertEquals("market://details?id=radio.stations", shadowOf(main).getNextStartedActivity().getDataString());
 
         // A list younger than a day is shown from the cache.
@@ -157,6 +164,15 @@ public class MainScreenTest {
         MainActivity again = Host.main(false);
         ListView cached = (ListView) again.findViewById(R.id.ourappsListview);
         Host.waitFor(() -> cached.getAdapter() != null && cached.getAdapter().getCount() == 2);
+    }
+
+    /** a finger's tap on the list's row */
+    private static void touch(ListView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -175,7 +191,8 @@ public class MainScreenTest {
         assertTrue(System.currentTimeMillis() - remindedAt < 60000);
         ShadowAlertDialog.reset();
         Host.launch(MainActivity.class, new Intent());
-        Host.waitFor(() -> true);
+        // within the interval no check starts, so none stores its date
+        assertEquals(remindedAt, main.getSharedPreferences("checkforupdates", 0).getLong("date", 0));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

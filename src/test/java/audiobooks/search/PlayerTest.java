@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -180,7 +181,7 @@ public class PlayerTest {
     @Test
     public void aSavedPartIsWhereTheNextVisitStarts() {
         open(book(301, "5005", "Pride", 3), 4);
-        new HistoryDbHelper(player).getWritableDatabase().execSQL("UPDATE history SET part_index = 2");
+        new HistoryDbHelper(player).getWritableDatabase().execSQL("UPDATE history SET part_index = ?", new Object[] {2});
         tap(R.id.btnPlay);
         playing(2);
     }
@@ -203,12 +204,18 @@ public class PlayerTest {
         Host.tap(feedback.findViewById(R.id.button_close));
         assertFalse(feedback.isShowing());
         shadowOf(player).clickMenuItem(R.id.menu_problem);
+        int sent = Host.servers().feedback.size();
+        // a blank message is not sent and the dialog stays
+        ((EditText) feedback.findViewById(R.id.dialog_input)).setText("  ");
+        Host.tap(feedback.findViewById(R.id.button_send));
+        assertTrue(feedback.isShowing());
         ((EditText) feedback.findViewById(R.id.dialog_input)).setText("Part 2 is silent");
         Host.tap(feedback.findViewById(R.id.button_send));
         Host.waitFor(() -> !feedback.isShowing());
         assertEquals(player.getString(R.string.message_sent), ShadowToast.getTextOfLatestToast());
-        assertEquals("Part 2 is silent", Host.servers().feedback.get(Host.servers().feedback.size() - 1).get("message"));
-        assertEquals("203", Host.servers().feedback.get(Host.servers().feedback.size() - 1).get("recording_id"));
+        assertEquals(sent + 1, Host.servers().feedback.size());
+        assertEquals("Part 2 is silent", Host.servers().feedback.get(sent).get("message"));
+        assertEquals("203", Host.servers().feedback.get(sent).get("recording_id"));
     }
 
     @Test
@@ -245,6 +252,15 @@ public class PlayerTest {
         Host.tap(stop.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(service.hasTimer());
         assertTrue(service.isPlaying());
+
+        // 0 minutes pauses at once and leaves no timer
+        shadowOf(player).clickMenuItem(R.id.menu_timer);
+        timer = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) timer.findViewById(R.id.timer_minutes)).setText("0");
+        Host.tap(timer.findViewById(R.id.timer_button_set));
+        assertFalse(service.isPlaying());
+        assertFalse(service.hasTimer());
+        assertEquals("", ((TextView) player.findViewById(R.id.timerLabel)).getText().toString());
     }
 
     private UpgradeDialogFragment tinyPlayerDialog() {
@@ -341,6 +357,7 @@ public class PlayerTest {
     @Test
     public void withoutANetworkThePlayerShowsItsDialogAndCloses() {
         ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         service = Host.audioService();
         Host.language("en");
@@ -349,5 +366,9 @@ public class PlayerTest {
         assertEquals(player.getString(R.string.error1), shadowOf(dialog).getMessage());
         Host.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(player.isFinishing());
+
+        // with the network back, the same record is requested again
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        open(book(101, "ak-1842", "Souls", 1), 3);
     }
 }

@@ -91,6 +91,8 @@ public class SearchAndHistoryTest {
         assertFalse(main.findViewById(R.id.submitQuery).isEnabled());
         Host.waitFor(main.findViewById(R.id.submitQuery)::isEnabled);
         assertEquals(1, results.getAdapter().getCount());
+        // the recycled row shows the block again for a recording with a length
+        assertEquals(View.VISIBLE, results.getAdapter().getView(0, onegin, results).findViewById(R.id.lengthBlock).getVisibility());
         results.performItemClick(null, 0, 0);
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
@@ -124,11 +126,37 @@ public class SearchAndHistoryTest {
         openMain();
         java.lang.reflect.Field field = MainActivity.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
+        j ad = (j) field.get(main);
+        java.lang.reflect.Field listenerField = j.class.getDeclaredField("listener");
+        listenerField.setAccessible(true);
+        a_2 appListener = (a_2) listenerField.get(ad);
         AtomicInteger shown = new AtomicInteger();
-        ((j) field.get(main)).a(new a_2() {
+        // counts the shows and hands every call on to the app's own listener
+        ad.a(new a_2() {
+            @Override
+            public void a() {
+                appListener.a();
+            }
+
+            @Override
+            public void a(int errorCode) {
+                appListener.a(errorCode);
+            }
+
             @Override
             public void b() {
                 shown.incrementAndGet();
+                appListener.b();
+            }
+
+            @Override
+            public void c() {
+                appListener.c();
+            }
+
+            @Override
+            public void d() {
+                appListener.d();
             }
         });
         String[] queries = {"austen", "wells", "prus", "sienkiewicz"};
@@ -137,6 +165,8 @@ public class SearchAndHistoryTest {
             search(queries[i]);
             assertEquals(expected[i], shown.get());
         }
+        // the app's listener loaded the next ad once the shown one closed
+        assertTrue(ad.a_3.a());
     }
 
     @Test

@@ -54,9 +54,10 @@ public final class SearchAdapter extends ArrayAdapter<AppInfo> {
             viewHolder.title.setText((position + 1) + ". " + rowItem.marketUrl);
             viewHolder.author.setText(rowItem.thumbUrl);
             // description must not be null. An en dash means no length, and the block is hidden
-            // with 8, which is View.GONE.
+            // with 8, which is View.GONE; a length shows it again on a recycled row.
             if (!rowItem.description.equals("–")) {
                 viewHolder.length.setText(rowItem.description);
+                viewHolder.lengthBlock.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.lengthBlock.setVisibility(8);
             }

@@ -1,15 +1,9 @@
-// Part of the Google Analytics v3 stand-in: the hits sent and not yet dispatched.
+// Part of the Google Analytics v3 stand-in: the hits not yet dispatched. A hit is logged as it is
+// sent, so none waits here.
 package com.google.analytics.tracking.android;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 public final class HitQueue {
-    final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-
-    /** drops the queued hits */
+    /** drops the queued hits: there are none */
     public synchronized void b() {
-        hits.clear();
     }
 }

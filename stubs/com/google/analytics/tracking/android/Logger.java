@@ -4,10 +4,8 @@ package com.google.analytics.tracking.android;
 import android.util.Log;
 
 public final class Logger {
-    private ap level = ap.INFO;
-
+    /** the log level: every hit is logged, whatever level is set */
     public void a(ap logLevel) {
-        level = logLevel;
     }
 
     void log(String message) {

@@ -9,7 +9,7 @@ public final class ak {
 
     /** dry run: hits are built but not sent */
     public boolean a = false;
-    /** the queue of sent hits waiting for dispatch */
+    /** the queue of hits waiting for dispatch; empty here */
     public final HitQueue b = new HitQueue();
     /** opted out: no hits at all */
     public boolean c = false;

@@ -1,5 +1,5 @@
 // Part of the Google Analytics v3 stand-in: a tracker. Its fields go into every hit it sends;
-// a sent hit is queued and written to the log unless the service is in dry run or opted out.
+// a sent hit is written to the log unless the service is in dry run or opted out.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
@@ -24,9 +24,6 @@ public final class ay {
         }
         Map<String, String> hit = new HashMap<String, String>(fields);
         hit.putAll(params);
-        synchronized (service.b) {
-            service.b.hits.add(hit);
-        }
         service.d.log("hit: " + hit);
     }
 }

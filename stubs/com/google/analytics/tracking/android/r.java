@@ -1,4 +1,4 @@
-// Part of the Google Analytics v3 stand-in: the dispatcher that hands queued hits on.
+// Part of the Google Analytics v3 stand-in: the dispatcher of queued hits.
 package com.google.analytics.tracking.android;
 
 public final class r {
@@ -8,8 +8,7 @@ public final class r {
         return instance;
     }
 
-    /** dispatches the queued hits: here, once logged, they are done */
+    /** dispatches the queued hits: none waits, each is logged as it is sent */
     public void d() {
-        ak.a(null).b.b();
     }
 }

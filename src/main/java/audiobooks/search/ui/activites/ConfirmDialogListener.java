@@ -11,7 +11,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The file is deleted before the refresh, so the refreshed state reflects its removal.
+        // The book's folder is deleted before the refresh, so the refreshed state reflects its removal.
         activity.deleteRecursive(activity.getBookFolder());
         activity.updateDownloadButtons();
         dialog.dismiss();

@@ -11,9 +11,9 @@ final class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // When storage is not ready, the click does nothing.
+        // Without Tiny Player installed, the click does nothing.
         if (activity.isTinyPlayerInstalled() && activity.isBookDownloaded()) {
-            // The path is the download directory, "/", then the current source's fileName.
+            // The path is the audiobooks root, "/", then the book folder, the current source's marketUrl.
             PlayerActivity.openInTinyPlayer(activity, PlayerActivity.getAudiobooksRoot().getAbsolutePath()
                     + "/"
                     + activity.audioService.currentSource.marketUrl);

@@ -14,7 +14,7 @@ final class DownloadStatusClickListener implements View.OnClickListener {
         new StringBuilder("isAudiobookDownloaded(): ")
                 .append(activity.isBookDownloaded());
         if (!activity.isTinyPlayerInstalled()) {
-            // Storage is checked first, so dialog 1 appears whatever the download state is.
+            // Tiny Player is checked first, so dialog 1 appears whatever the download state is.
             PlayerActivity.showPlayerDialog(activity, 1);
         } else if (activity.isBookDownloaded() && !activity.hasPendingDownloads()) {
             PlayerActivity.showDeleteDialog(activity);

@@ -159,7 +159,7 @@ public class MainActivity extends SherlockFragmentActivity
 		slidingMenu.setMenu(R.layout.menu_frame);
 		View header=getLayoutInflater().inflate(R.layout.menu_frame_top, null, false);
 		ListView lv=(ListView)findViewById(R.id.ourappsListview);
-		lv.addHeaderView(header);
+		lv.addHeaderView(header, null, false);
 		HouseAppsLoader.start(this, lv, (LinearLayout) header.findViewById(R.id.houseApps), R.layout.row_ourapps);
 		LocalePrefs localePrefs=new LocalePrefs(this);
 		AlertDialog.Builder b=new AlertDialog.Builder(this)

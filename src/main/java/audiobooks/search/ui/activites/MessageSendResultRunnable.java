@@ -13,12 +13,10 @@ import audiobooks.search.util.ErrorUtils;
 final class MessageSendResultRunnable implements Runnable {
     final PlayerActivity activity;
     final WriterState state;
-    final String result;
 
     MessageSendResultRunnable(PlayerActivity playerActivity, WriterState writerState, String response) {
         activity = playerActivity;
         state = writerState;
-        result = response;
     }
 
     @Override

@@ -12,7 +12,7 @@ final class NextTrackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!this.activity.audioService.isLoading() && this.activity.serviceBound) {
-            // currentTrack must be non-null here, and its number must equal its playlist index.
+            // currentTrack must be non-null here, and its index must equal its place in the playlist.
             int loadedTrackIndex = Integer.valueOf(this.activity.audioService.currentTrack.index);
             this.activity.resetProgress();
             // Past the last track, playback wraps to the first.

@@ -12,9 +12,9 @@ import audiobooks.search.services.AudioServiceBinder;
 import java.util.ArrayList;
 
 /**
- * Takes the bound service. A record from the intent other than the service's current source
- * becomes its source, with a fresh playlist requested from the network; otherwise the screen shows
- * what the service already plays.
+ * Takes the bound service. A record from the intent other than the service's current source, or
+ * one whose playlist is empty, becomes its source, with a fresh playlist requested from the
+ * network; otherwise the screen shows what the service already plays.
  */
 final class PlayerServiceConnection implements ServiceConnection {
     final PlayerActivity activity;
@@ -27,7 +27,8 @@ final class PlayerServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         AudioService service = ((AudioServiceBinder) binder).service;
         activity.audioService = service;
-        if (activity.record != null && (service.currentSource == null || service.currentSource.id != activity.record.id)) {
+        if (activity.record != null && (service.currentSource == null || service.currentSource.id != activity.record.id
+                || service.playlist.isEmpty())) {
             service.setSource(activity.record);
             service.playlist = new ArrayList<Track>();
             service.currentTrack = null;

@@ -7,7 +7,7 @@ import audiobooks.search.data.DataController;
 import audiobooks.search.data.FeedbackTask;
 
 /**
- * The feedback dialog's Send: posts the typed text about the current recording.
+ * The feedback dialog's Send: posts the typed text, unless blank, about the current recording.
  */
 final class SearchClickListener implements View.OnClickListener {
     final PlayerActivity activity;
@@ -20,6 +20,10 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        // A blank message is not sent, and the dialog stays open.
+        if (input.getText().toString().trim().length() == 0) {
+            return;
+        }
         new Thread(new FeedbackTask(DataController.getInstance(), activity.audioService.currentSource.id,
                 input.getText().toString(), activity)).start();
     }

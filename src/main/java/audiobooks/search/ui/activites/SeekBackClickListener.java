@@ -13,8 +13,8 @@ final class SeekBackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!activity.audioService.isLoading() && activity.serviceBound) {
             int position = activity.audioService.getPosition();
-            // This steps back by seekStep but never below 0: position 10000 with step 30000 seeks
-            // to 0.
+            // This steps back by repeatDelay but never below 0: position 3000 with a step of 5000
+            // seeks to 0.
             if (position - activity.repeatDelay >= 0) {
                 activity.audioService.seekTo(position - activity.repeatDelay);
             } else {

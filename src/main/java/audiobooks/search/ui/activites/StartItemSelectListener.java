@@ -9,11 +9,9 @@ import audiobooks.search.image.LocalePrefs;
  */
 final class StartItemSelectListener implements DialogInterface.OnClickListener {
     final StartActivity activity;
-    final LocalePrefs prefs;
 
     StartItemSelectListener(StartActivity startActivity, LocalePrefs localePrefs) {
         activity = startActivity;
-        prefs = localePrefs;
     }
 
     @Override

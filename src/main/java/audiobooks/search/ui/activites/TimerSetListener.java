@@ -2,7 +2,6 @@ package audiobooks.search.ui.activites;
 
 import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,22 +30,12 @@ final class TimerSetListener implements View.OnClickListener {
         }
         long minutes = Long.parseLong(text);
         preferences.edit().putLong("timer_minutes", minutes).commit();
-        final AudioService service = activity.audioService;
+        AudioService service = activity.audioService;
         long millis = minutes * 60000L;
         service.timestamp = SystemClock.elapsedRealtime() + millis;
-        service.timer = new CountDownTimer(millis, 1000L) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                service.broadcastAction("AUDIOSERVICE_UPDATE_TIMER");
-            }
-
-            @Override
-            public void onFinish() {
-                service.timer = null;
-                service.pause(true);
-                service.broadcastAction("AUDIOSERVICE_UPDATE_TIMER");
-            }
-        }.start();
+        // Stored before it starts: a countdown of 0 ms finishes inside start().
+        service.timer = new PauseCountDownTimer(service, millis);
+        service.timer.start();
         activity.timerDialog.dismiss();
     }
 }
