@@ -20,11 +20,12 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        String message = input.getText().toString();
         // A blank message is not sent, and the dialog stays open.
-        if (input.getText().toString().trim().length() == 0) {
+        if (message.trim().length() == 0) {
             return;
         }
         new Thread(new FeedbackTask(DataController.getInstance(), activity.audioService.currentSource.id,
-                input.getText().toString(), activity)).start();
+                message, activity)).start();
     }
 }
