@@ -149,7 +149,8 @@ public class MainScreenTest {
         MainActivity main = Host.main(false);
         ListView apps = (ListView) main.findViewById(R.id.ourappsListview);
         Host.waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() == 4);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.houseApps).getVisibility());
+        // the loading block is hidden once the list shows
+        assertEquals(View.GONE, main.findViewById(R.id.houseApps).getVisibility());
         assertNotNull(main.getSharedPreferences("houseapps", 0).getString("data", null));
         // the "Our apps" header is no item: a tap on it opens nothing
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));

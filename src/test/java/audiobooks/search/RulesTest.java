@@ -86,7 +86,7 @@ public class RulesTest {
     public void durationsAndPercentages() {
         assertEquals("0:00", Utils.formatDuration(0));
         assertEquals("1:01", Utils.formatDuration(61999));
-        assertEquals("1:2:03", Utils.formatDuration(3723000));
+        assertEquals("1:02:03", Utils.formatDuration(3723000));
         assertEquals(90000, Utils.percentOf(50, 181000));
         assertEquals(181000, Utils.percentOf(100, 181999));
     }

@@ -63,7 +63,7 @@ public class StartTest {
         Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(start.isFinishing());
 
-        Host.language("en");
+        // with no language saved, the agreement keeps the locale and shows in English
         AgreementActivity agreement = Host.launch(AgreementActivity.class, new Intent());
         assertEquals("file:///android_asset/agreement-en.html", shadowOf((WebView) agreement.findViewById(R.id.web)).getLastLoadedUrl());
         Host.tap(agreement.findViewById(R.id.exit));

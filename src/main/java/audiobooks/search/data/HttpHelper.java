@@ -69,8 +69,9 @@ public final class HttpHelper {
 	}
 
 	/**
-	 * Builds a new client for every call. Only POST and GET send the User-Agent and Access-Code
-	 * headers. Any other method value leaves response null, so the final read throws.
+	 * Builds a new client for every call and shuts it down once the body is read. Only POST and GET
+	 * send the User-Agent and Access-Code headers. Any other method value leaves response null, so
+	 * the final read throws.
 	 */
 	public static String execute (final String address, final UrlEncodedFormEntity params, final int method) throws IOException {
 		// With the "audiobooks.server" property set to host:port, every request goes to
@@ -117,7 +118,9 @@ public final class HttpHelper {
 			}
 		}
 		// The status code is not checked; an error page comes back as text like any other body.
-		return readStream( response.getEntity().getContent() );
+		final String body = readStream( response.getEntity().getContent() );
+		httpClient.getConnectionManager().shutdown();
+		return body;
 	}
 
 	private static void logHeaders (final Header[] headers) {
@@ -136,7 +139,7 @@ public final class HttpHelper {
 			// A KeyStore must be loaded before use; loading null creates an empty store.
 			trustStore.load( null, null );
 			final SSLSocketFactory factory = new LenientSslSocketFactory( trustStore );
-			factory.setHostnameVerifier( SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER );
+			factory.setHostnameVerifier( SSLSocketFactory.STRICT_HOSTNAME_VERIFIER );
 			sslSocketFactory = factory;
 			final HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion( params, HttpVersion.HTTP_1_1 );

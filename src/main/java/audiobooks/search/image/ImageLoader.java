@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -54,7 +54,9 @@ public final class ImageLoader {
 			// decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream boundsStream = new FileInputStream(f);
+			BitmapFactory.decodeStream(boundsStream, null, o);
+			boundsStream.close();
 			// Find the correct scale value. It should be the power of 2.
 			final int REQUIRED_SIZE = 100;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -70,8 +72,10 @@ public final class ImageLoader {
 			// decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			FileInputStream stream = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(stream, null, o2);
+			stream.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -93,17 +97,26 @@ public final class ImageLoader {
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(f);
-			Utils.copyStream(is, os);
-			os.close();
+			try {
+				Utils.copyStream(is, os);
+			} finally {
+				os.close();
+				is.close();
+				conn.disconnect();
+			}
 			bitmap = decodeSampled(f);
 		} catch (Throwable ex) {
 			ex.printStackTrace();
+			// A download that failed part way leaves no partial file in the disk cache.
+			f.delete();
 			if (ex instanceof OutOfMemoryError) {
-				try {
-					memoryCache.cache.clear();
-					memoryCache.currentSize = 0;
-				} catch (NullPointerException e) {
-					e.printStackTrace();
+				synchronized (memoryCache.cache) {
+					try {
+						memoryCache.cache.clear();
+						memoryCache.currentSize = 0;
+					} catch (NullPointerException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			return null;

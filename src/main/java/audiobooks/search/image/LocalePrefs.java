@@ -21,7 +21,9 @@ public final class LocalePrefs {
 		// applying saved locale
 		LocalePrefs prefs = new LocalePrefs(context);
 		String lang = prefs.getSavedLanguage();
-		applyLocale(context, lang);
+		// Until a language is saved, the locale stays as it is.
+		if (lang != null)
+			applyLocale(context, lang);
 	}
 
 	public static void applyLocale(Context context, String lang) {

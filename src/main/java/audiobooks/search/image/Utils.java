@@ -19,6 +19,8 @@ public final class Utils {
 			con.connect();
 			InputStream input = con.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			con.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -35,24 +37,25 @@ public final class Utils {
 		int minute = (int) (time % 3600000) / 60000;
 		int second = (int) (time % 3600000 % 60000) / 1000;
 		String h = (hour > 0) ? hour + ":" : "";
+		String m = (hour > 0 && minute < 10) ? "0" + minute : String.valueOf(minute);
 		String s = (second < 10) ? "0" + second : String.valueOf(second);
-		String result = h + minute + ":" + s;
+		String result = h + m + ":" + s;
 		return result;
 	}
 
-	public static void copyStream(InputStream is, OutputStream os)
+	/**
+	 * A read or write that fails part way throws, so the caller can drop what was copied.
+	 */
+	public static void copyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
-        try
+        byte[] bytes=new byte[buffer_size];
+        for(;;)
         {
-            byte[] bytes=new byte[buffer_size];
-            for(;;)
-            {
-              int count=is.read(bytes, 0, buffer_size);
-              if(count==-1)
-                  break;
-              os.write(bytes, 0, count);
-            }
-        } catch(Exception ex){}
+          int count=is.read(bytes, 0, buffer_size);
+          if(count==-1)
+              break;
+          os.write(bytes, 0, count);
+        }
     }
 }

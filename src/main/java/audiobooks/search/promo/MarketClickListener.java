@@ -19,10 +19,8 @@ public final class MarketClickListener implements android.view.View.OnClickListe
       android.net.Uri uri = android.net.Uri.parse("market://details?id=" + context.getPackageName());
       android.content.Intent marketIntent = new android.content.Intent(android.content.Intent.ACTION_VIEW, uri);
 
-      try {
-        context.startActivity(marketIntent); //jump into market app
-      } catch (Exception e) {
-      }
+      // Without a store app this throws: the catch below tells the user, and the prompt stays.
+      context.startActivity(marketIntent); //jump into market app
 
       if(editor != null) {
         editor.putBoolean("dont_show_again", true);

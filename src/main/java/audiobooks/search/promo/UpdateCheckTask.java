@@ -18,7 +18,7 @@ public final class UpdateCheckTask implements Runnable {
           new audiobooks.search.image.LocalePrefs(checker.context).getSavedLanguage()));
       String result =
         audiobooks.search.data.HttpHelper.getInstance().execute(
-          "http://service.example/global/version",
+          "https://service.example/global/version",
           new org.apache.http.client.entity.UrlEncodedFormEntity(nameValuePairs,
             "UTF-8"),
           audiobooks.search.data.HttpConfig.POST);

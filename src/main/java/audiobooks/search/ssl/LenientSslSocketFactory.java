@@ -9,13 +9,15 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * Both socket overrides take sockets from sslContext, so ValidityTrustManager decides whether a
- * server is trusted.
+ * server is trusted. A socket layered over another is checked against the host name here, as the
+ * superclass checks the sockets it connects itself.
  */
 public final class LenientSslSocketFactory extends SSLSocketFactory {
 	/**
@@ -39,6 +41,8 @@ public final class LenientSslSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public final Socket createSocket (final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
-		return sslContext.getSocketFactory().createSocket( socket, host, port, autoClose );
+		final SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket( socket, host, port, autoClose );
+		getHostnameVerifier().verify( host, sslSocket );
+		return sslSocket;
 	}
 }

@@ -32,7 +32,7 @@ public final class HouseAppsFetcher implements Runnable {
       nameValuePairs.add(new BasicNameValuePair("lang", lang.getSavedLanguage()));
       String result =
         HttpHelper.getInstance().execute(
-          "http://service.example/global/houseapps",
+          "https://service.example/global/houseapps",
           new UrlEncodedFormEntity(nameValuePairs, "UTF-8"), HttpConfig.POST);
       if (result != null) {
         JSONArray jarray = new JSONArray(result);
@@ -65,6 +65,8 @@ public final class HouseAppsFetcher implements Runnable {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      loader.showEmptyList();
+      ((Activity) loader.context).runOnUiThread(new HideProgressTask(this));
     }
   }
 }

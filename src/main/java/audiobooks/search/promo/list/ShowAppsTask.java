@@ -14,6 +14,6 @@ import android.view.View;
   @Override
   public final void run() {
     loader.listView.setAdapter(adapter);
-    loader.progressView.setVisibility(View.VISIBLE);
+    loader.progressView.setVisibility(View.GONE);
   }
 }
