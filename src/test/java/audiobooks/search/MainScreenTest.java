@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -27,7 +28,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +109,16 @@ public class MainScreenTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 300, 0));
         Host.idle();
+    }
+
+    @Test
+    public void aRestartKeepsOneBannerOnEachTab() {
+        Host.main(false).finish();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        for (int tab : new int[] {R.id.searchFragment, R.id.historyFragment}) {
+            assertEquals(1, ((ViewGroup) controller.get().findViewById(tab).findViewById(R.id.adMobView)).getChildCount());
+        }
     }
 
     @Test

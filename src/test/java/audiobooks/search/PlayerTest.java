@@ -151,6 +151,10 @@ public class PlayerTest {
         player.onStopTrackingTouch(bar);
         Host.idle();
         assertEquals(300000, service.getPosition(), 500);
+        // past the buffered part, forward still steps on by five seconds
+        service.onBufferingUpdate(service.player, 40);
+        tap(R.id.btnForward);
+        assertEquals(305000, service.getPosition(), 500);
 
         // previous wraps to the last part, next wraps to the first
         tap(R.id.btnPrevious);
@@ -176,6 +180,17 @@ public class PlayerTest {
         player.sendBroadcast(new Intent("ControlRemoteViewsBroadcast"));
         Host.idle();
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void controlsTappedBeforeTheServiceConnectsDoNothing() {
+        shadowOf(Host.app()).declareComponentUnbindable(new ComponentName(Host.app(), AudioService.class));
+        Host.language("en");
+        player = Host.launch(PlayerActivity.class, new Intent().putExtra("record", book(101, "ak-1842", "Souls", 1)));
+        for (int control : new int[] {R.id.btnNext, R.id.btnPrevious, R.id.btnForward, R.id.btnBackward}) {
+            tap(control);
+        }
+        assertFalse(player.isFinishing());
     }
 
     @Test

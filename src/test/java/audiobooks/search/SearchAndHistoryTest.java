@@ -26,6 +26,7 @@ import audiobooks.search.model.AppInfo;
 import audiobooks.search.model.writer.WriterState;
 import audiobooks.search.ui.activites.MainActivity;
 import audiobooks.search.ui.activites.PlayerActivity;
+import audiobooks.search.ui.fragments.HistoryFragment;
 
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.j;
@@ -211,6 +212,23 @@ public class SearchAndHistoryTest {
         assertEquals(4, opened.clicks);
         assertEquals("f-7", opened.title);
         assertEquals(3, opened.rank);
+    }
+
+    @Test
+    public void aServerRowMissingAFieldLeavesTheRowsBeforeItShownAndOpenable() {
+        Host.app().getSharedPreferences("timestamps", 0).edit()
+                .putLong("history_update", System.currentTimeMillis() / 1000).commit();
+        openMain();
+        HistoryFragment fragment = (HistoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.historyFragment);
+        WriterState reply = new WriterState();
+        reply.value = "[{\"recording_id\":301,\"foreign_id\":\"5005\",\"title\":\"Pride and Prejudice\",\"thumb\":\"\","
+                + "\"author\":\"Jane Austen\",\"length\":\"11:35:00\",\"resource\":\"LibriVox\",\"resource_id\":3,"
+                + "\"updated\":1700000000,\"part_index\":0},{\"recording_id\":502}]";
+        fragment.write(reply);
+        Host.idle();
+        assertEquals(1, history().getAdapter().getCount());
+        history().performItemClick(null, 0, 0);
+        assertEquals("Pride and Prejudice", ((AppInfo) shadowOf(main).getNextStartedActivity().getSerializableExtra("record")).marketUrl);
     }
 
     @Test

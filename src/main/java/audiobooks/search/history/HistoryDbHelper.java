@@ -43,6 +43,7 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
 		final Cursor c = db.rawQuery( selectQuery, null );
 		boolean present = false;
 		if (c.getCount() != 0) present = true;
+		c.close();
 		db.close();
 		if (!present) {
 			new StringBuilder( "Add row: " ).append( part.marketUrl ).append( " [" ).append( Integer.valueOf( part.id ) ).append( "]" );
@@ -83,6 +84,7 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
 		final SQLiteDatabase db = getReadableDatabase();
 		final String selectQuery = "SELECT part_index FROM history WHERE recording_id = ?";
 		final Cursor c = db.rawQuery( selectQuery, null );
+		c.close();
 		int index = 0;
 		final Cursor c2 = db.rawQuery( selectQuery, new String[]{String.valueOf( Integer.valueOf( part.id ) )} );
 		if (c2.moveToFirst()) index = c2.getInt( c2.getColumnIndex( "part_index" ) );

@@ -82,6 +82,7 @@ public class AudioService extends Service implements
     private Notification notification = null;
     private RemoteViews remoteViews = null;
     private StreamProxy proxy;
+    private PhoneStateListener callStateListener;
 
     private BroadcastReceiver controlReceiver = new ControlBroadcastReceiver(this);
     private BroadcastReceiver wifiReceiver = new WifiStateReceiver(this);
@@ -220,6 +221,8 @@ public class AudioService extends Service implements
 
         // On API < 12 these sources are played through a local stream proxy
         if (sdk < 12 && (currentSource.rank == 3 || currentSource.rank == 4 || currentSource.rank == 5)) {
+            // A proxy left from the previous track, as on an auto-advance, is stopped first.
+            stopProxy();
             // Binds on loopback only. The bound port is read back from the socket so the rewritten
             // URL uses it.
             proxy = new StreamProxy();
@@ -411,7 +414,9 @@ public class AudioService extends Service implements
             NetworkChecker mNetworkChecker = NetworkChecker.getInstance();
             if (mNetworkChecker.checkNetwork(this)) {
                 if (currentIndex < playlist.size() - 1) {
-                    playTrack(playlist.get(currentIndex + 1));
+                    // Loading until onPrepared, unless the track failed at once (playTrack then
+                    // returns true).
+                    loading = !playTrack(playlist.get(currentIndex + 1));
                     AudioBooks.getTracker().a(aq.a("background", "next", "track", null).a());
                 } else {
                     broadcastAction("AUDIOSERVICE_UPDATE_INTERFACE");
@@ -438,7 +443,7 @@ public class AudioService extends Service implements
         player.setOnPreparedListener(this);
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener callStateListener = new CallStateListener(this);
+        callStateListener = new CallStateListener(this);
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         IntentFilter remoteButtonIntentFilter = new IntentFilter();
@@ -457,12 +462,17 @@ public class AudioService extends Service implements
 
     @Override
     public void onDestroy() {
+        // The proxy resets the player, so it stops before the player is released.
+        stopProxy();
         if (player != null) {
             player.release();
             releaseWifiLock();
         }
 
         cancelTimer();
+
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
         // Each receiver registered in onCreate is unregistered here; unregistering one that was
         // never registered throws.

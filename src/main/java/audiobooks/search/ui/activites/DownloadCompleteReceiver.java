@@ -17,15 +17,16 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Broadcasts with any other action are ignored.
         if ("android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
-            intent.getLongExtra("extra_download_id", 0L);
+            long downloadId = intent.getLongExtra("extra_download_id", 0L);
             DownloadManager.Query query = new DownloadManager.Query();
-            // Only the first row returned by the query is checked; an empty result refreshes
-            // nothing.
+            query.setFilterById(downloadId);
+            // Only the finished download's row is checked; an empty result refreshes nothing.
             Cursor c = activity.downloadManager.query(query);
             // 8 is DownloadManager.STATUS_SUCCESSFUL
             if (c.moveToFirst() && (8 == c.getInt(c.getColumnIndex("status")))) {
                 activity.updateDownloadButtons();
             }
+            c.close();
         }
     }
 }

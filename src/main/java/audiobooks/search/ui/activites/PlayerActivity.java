@@ -334,7 +334,10 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 			// 000 ms gives 90 / 181 × 100 ≈ 49.7, shown as 49.
 			long currentSeconds = (int) (currentDuration / 1000);
 			long totalSeconds = (int) (totalDuration / 1000);
-			percentage = ((double) currentSeconds / totalSeconds) * 100;
+			// Under a second of known duration leaves the bar at 0.
+			if (totalSeconds > 0) {
+				percentage = ((double) currentSeconds / totalSeconds) * 100;
+			}
 			activity.progressBar.setProgress(percentage.intValue());
 		}
 	}
@@ -591,12 +594,14 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	    tinyPlayerOpenButton.setOnClickListener(new DownloadClickListener(this));
 	    tinyPlayerDownloadButton.setOnClickListener(new DownloadStatusClickListener(this));
 	    
-	    DownloadCompleteReceiver rec = new DownloadCompleteReceiver(this);
-	    registerReceiver(rec, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+	    downloadReceiver = new DownloadCompleteReceiver(this);
+	    registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	/** Принимает сообщения от сервиса */
 	BroadcastReceiver audioServiceReceiver = new PlayerActionReceiver(this);
+	/** Registered in onCreate, unregistered in onDestroy */
+	private BroadcastReceiver downloadReceiver;
 
 	/* (non-Javadoc)
 	 * @see com.actionbarsherlock.app.SherlockActivity#onCreateOptionsMenu(com.actionbarsherlock.view.Menu)
@@ -616,6 +621,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(audioServiceReceiver);
+		unregisterReceiver(downloadReceiver);
 		stopProgressUpdates();
 		// Unbinds only when onResume has bound the service.
 		if (serviceBound) {
@@ -690,7 +696,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
             break;
         case R.id.menu_timer:
         	// Если проигрывание не начато
-        	if (!audioService.isPlaying()) {
+        	if (audioService == null || !audioService.isPlaying()) {
         		AlertDialog.Builder builder = new AlertDialog.Builder(PlayerActivity.this);
         		builder.setTitle(PlayerActivity.this.getString(R.string.attention));
         		builder.setMessage(getString(R.string.timer_start_playback))
@@ -770,6 +776,10 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	public void onStart() {
 		super.onStart();
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adMobView);
+		// The banner is added at the first start only; a later start keeps it.
+		if (layout.getChildCount() > 0) {
+			return;
+		}
 		com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
 		adView.setAdSize(com.google.android.gms.ads.AdSize.a_3);
 		adView.setAdUnitId(getString(R.string.ADMOB_UNITID_PLAYER));

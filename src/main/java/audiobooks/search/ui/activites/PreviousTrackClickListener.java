@@ -11,7 +11,8 @@ final class PreviousTrackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!this.activity.audioService.isLoading() && this.activity.serviceBound) {
+        // Until the connection delivers the service, taps do nothing.
+        if (this.activity.audioService != null && !this.activity.audioService.isLoading() && this.activity.serviceBound) {
             // currentTrack must be non-null here, and its index must equal its place in the playlist.
             int loadedTrackIndex = Integer.valueOf(this.activity.audioService.currentTrack.index);
             this.activity.resetProgress();

@@ -11,7 +11,8 @@ final class SeekBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!activity.audioService.isLoading() && activity.serviceBound) {
+        // Until the connection delivers the service, taps do nothing.
+        if (activity.audioService != null && !activity.audioService.isLoading() && activity.serviceBound) {
             int position = activity.audioService.getPosition();
             // This steps back by repeatDelay but never below 0: position 3000 with a step of 5000
             // seeks to 0.

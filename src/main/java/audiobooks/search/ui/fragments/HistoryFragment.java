@@ -142,8 +142,10 @@ public final class HistoryFragment extends Fragment implements StateWriter {
             }
 
          } catch (JSONException e) {
-            // If parsing fails part way, the table keeps only the rows saved before the failure.
+            // If parsing fails part way, the table keeps only the rows saved before the failure;
+            // the list shows them and taps open them again.
             e.printStackTrace();
+            activity.runOnUiThread(new HistoryRefreshRunnable(this));
          }
       }
 
@@ -262,6 +264,10 @@ public final class HistoryFragment extends Fragment implements StateWriter {
 
       // Set ad banner.
       RelativeLayout bannerLayout = (RelativeLayout) rootView.findViewById(R.id.adMobView);
+      // The banner is added at the first start only; a later start keeps it.
+      if (bannerLayout.getChildCount() > 0) {
+         return;
+      }
       AdView adView = new AdView(this.getActivity());
       adView.setAdSize(AdSize.a_3);
       adView.setAdUnitId(getString(R.string.ADMOB_UNITID_HISTORY));

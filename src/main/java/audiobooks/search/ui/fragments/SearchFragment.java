@@ -183,6 +183,10 @@ public final class SearchFragment extends SherlockFragment implements StateWrite
 
       // Setup ad banner.
       RelativeLayout bannerLayout = (RelativeLayout) rootView.findViewById(R.id.adMobView);
+      // The banner is added at the first start only; a later start keeps it.
+      if (bannerLayout.getChildCount() > 0) {
+         return;
+      }
       AdView adView = new AdView(this.getActivity());
       adView.setAdSize(AdSize.a_3);
       adView.setAdUnitId(getString(R.string.ADMOB_UNITID_SEARCH));

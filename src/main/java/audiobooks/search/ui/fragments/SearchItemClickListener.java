@@ -21,8 +21,9 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
    @Override
    public final void onItemClick(AdapterView<?> arg0, View view, int pos, long itemID) {
-      // pos indexes fragment.results, which must be the list the adapter was built from.
-      AppInfo selected = fragment.results.get(pos);
+      // The row comes from the adapter the list shows, not from fragment.results, which a new
+      // reply may be refilling meanwhile.
+      AppInfo selected = (AppInfo) arg0.getItemAtPosition(pos);
 
       NetworkChecker network = NetworkChecker.getInstance();
       boolean isReachable = network.checkNetwork(fragment.activity);
