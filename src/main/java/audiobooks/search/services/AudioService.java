@@ -125,7 +125,7 @@ public class AudioService extends Service implements
         if (player != null && !loading) {
             player.start();
             paused = false;
-            requestAudioFocus2();
+            requestAudioFocus();
             showNotification();
             acquireWifiLock();
             broadcastAction("AUDIOSERVICE_UPDATE_INTERFACE");
@@ -520,7 +520,7 @@ public class AudioService extends Service implements
             resumePending = false;
             broadcastAction("AUDIOSERVICE_UPDATE_INTERFACE");
         } else {
-            requestAudioFocus2();
+            requestAudioFocus();
             player.start();
             acquireWifiLock();
             broadcastAction("AUDIOSERVICE_UPDATE_INTERFACE");
@@ -568,7 +568,7 @@ public class AudioService extends Service implements
         }
     }
 
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }

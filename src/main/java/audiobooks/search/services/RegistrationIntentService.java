@@ -62,16 +62,16 @@ public class RegistrationIntentService extends IntentService implements StateWri
                 // pattern throws and ends the run.
                 for (String topic : topics) {
                     com.google.android.gms.gcm.d pubSub = com.google.android.gms.gcm.d.a(this);
-                    String topic2 = "/topics/" + topic;
+                    String topicPath = "/topics/" + topic;
                     if (token == null || token.isEmpty()) {
                         throw new IllegalArgumentException("Invalid appInstanceToken: " + token);
                     }
-                    if (topic2 == null || !com.google.android.gms.gcm.d.b.matcher(topic2).matches()) {
-                        throw new IllegalArgumentException("Invalid topic name: " + topic2);
+                    if (topicPath == null || !com.google.android.gms.gcm.d.b.matcher(topicPath).matches()) {
+                        throw new IllegalArgumentException("Invalid topic name: " + topicPath);
                     }
                     Bundle extras = new Bundle();
-                    extras.putString("gcm.topic", topic2);
-                    pubSub.a_3.a(token, topic2, extras);
+                    extras.putString("gcm.topic", topicPath);
+                    pubSub.a_3.a(token, topicPath, extras);
                 }
 
                 // Skipped once the server has confirmed this token; InstanceIDListenerService

@@ -100,15 +100,15 @@ public class MainActivity extends SherlockFragmentActivity
 		// Launch counting stops once "dont_show_again" is set in "apprater"; launch_count and
 		// first_launch live in "general".
 		if(!prefs.getBoolean("dont_show_again", false)){
-			Editor editor0=settings.edit();
+			Editor settingsEditor=settings.edit();
 			long launch_count=settings.getLong("launch_count", 0)+1;
-			editor0.putLong("launch_count", launch_count);
+			settingsEditor.putLong("launch_count", launch_count);
 			// first_launch is written once, on the first counted launch, and is only saved by the
 			// commit below.
 			Long date_firstLaunch=settings.getLong("first_launch", 0);
 			if(date_firstLaunch==0){
 				date_firstLaunch=System.currentTimeMillis();
-				editor0.putLong("first_launch", date_firstLaunch);
+				settingsEditor.putLong("first_launch", date_firstLaunch);
 			}
 			// ask for a rating after 3 launches and at least one day since the first launch
 			if(launch_count>=3 && System.currentTimeMillis() >= date_firstLaunch + (24*60*60*1000)){
@@ -147,7 +147,7 @@ public class MainActivity extends SherlockFragmentActivity
 			}
 			// Committed after the dialog block so the count and first launch are saved whether or
 			// not the dialog showed.
-			editor0.commit();
+			settingsEditor.commit();
 		}
 		slidingMenu=new SlidingMenu(this);
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);

@@ -187,7 +187,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.delete_this_audiobook));
 		builder.setPositiveButton(android.R.string.yes, new ConfirmDialogListener(activity));
-		builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener2(activity));
+		builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(activity));
 		builder.create().show();
 	}
 	
@@ -702,7 +702,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
         		builder.setMessage(getString(R.string.timer_start_playback))
             	.setCancelable(true)
             	.setNegativeButton(PlayerActivity.this.getString(R.string.close),
-            			new CancelDialogListener2(this));
+            			new CancelDialogListener(this));
         		AlertDialog alert = builder.create();
         		alert.show();
         	} else {
@@ -714,7 +714,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
                 	.setCancelable(true)
                 	.setPositiveButton(getString(R.string.yes),
                 			new StopTimerDialogListener(this))
-                	.setNegativeButton(getString(R.string.no), new CancelDialogListener2(this));
+                	.setNegativeButton(getString(R.string.no), new CancelDialogListener(this));
             		AlertDialog alert = builder.create();
             		alert.show();
         		} else {

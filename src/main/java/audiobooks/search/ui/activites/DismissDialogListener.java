@@ -3,17 +3,17 @@ package audiobooks.search.ui.activites;
 import android.content.DialogInterface;
 
 /**
- * cancel() also fires the dialog's OnCancelListener while closing it.
+ * Closes the dialog with dismiss(), so no OnCancelListener fires.
  */
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class DismissDialogListener implements DialogInterface.OnClickListener {
     final PlayerActivity activity;
 
-    CancelDialogListener2(PlayerActivity playerActivity) {
+    DismissDialogListener(PlayerActivity playerActivity) {
         activity = playerActivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        dialog.cancel();
+        dialog.dismiss();
     }
 }

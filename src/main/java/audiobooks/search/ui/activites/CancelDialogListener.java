@@ -3,17 +3,17 @@ package audiobooks.search.ui.activites;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog with dismiss(), so no OnCancelListener fires.
+ * cancel() also fires the dialog's OnCancelListener while closing it.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class CancelDialogListener implements DialogInterface.OnClickListener {
     final PlayerActivity activity;
 
-    DismissDialogListener2(PlayerActivity playerActivity) {
+    CancelDialogListener(PlayerActivity playerActivity) {
         activity = playerActivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
+        dialog.cancel();
     }
 }
