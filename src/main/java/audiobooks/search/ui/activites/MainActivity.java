@@ -58,13 +58,13 @@ public class MainActivity extends SherlockFragmentActivity
 	
 	public final void loadInterstitialAd(){
 		d_2 adRequest=new e_2().a();
-		runOnUiThread(new ShowAdRunnable(this, adRequest));
+		runOnUiThread(new LoadInterstitialRunnable(this, adRequest));
 	}
 	
 	private BroadcastReceiver registrationReceiver;
 
 	final public void showInterstitialAd(){
-		runOnUiThread(new PollRunnable(this));
+		runOnUiThread(new ShowInterstitialRunnable(this));
 	}
 
 	@Override

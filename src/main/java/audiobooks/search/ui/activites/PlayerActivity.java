@@ -344,7 +344,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	
 	public final void showInterstitialAd() {
 		// Posted to the UI thread so callers on other threads can use it.
-		runOnUiThread(new PlaybackCheckRunnable(this));
+		runOnUiThread(new ShowPlayerInterstitialRunnable(this));
 	}
 	
 	/**
@@ -690,7 +690,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
     		final EditText inputText = (EditText) feedbackDialog.findViewById(R.id.dialog_input);
             // Слушаем нажатие на "Отмена"
             closeButton.setOnClickListener(new DismissClickListener(feedbackDialog));
-            sendButton.setOnClickListener(new SearchClickListener(this, inputText));
+            sendButton.setOnClickListener(new SendFeedbackClickListener(this, inputText));
             feedbackDialog.setCancelable(false);
             feedbackDialog.show();
             break;

@@ -9,11 +9,11 @@ import audiobooks.search.data.FeedbackTask;
 /**
  * The feedback dialog's Send: posts the typed text, unless blank, about the current recording.
  */
-final class SearchClickListener implements View.OnClickListener {
+final class SendFeedbackClickListener implements View.OnClickListener {
     final PlayerActivity activity;
     final EditText input;
 
-    SearchClickListener(PlayerActivity playerActivity, EditText inputText) {
+    SendFeedbackClickListener(PlayerActivity playerActivity, EditText inputText) {
         activity = playerActivity;
         input = inputText;
     }

@@ -1,12 +1,13 @@
 package audiobooks.search.ui.activites;
 
 /**
- * Calls interstitialAd.a() only when its a_3.a() check passes.
+ * Shows the main screen's interstitial once it has loaded: interstitialAd.a() only when its
+ * a_3.a() check passes.
  */
-final class PollRunnable implements Runnable {
+final class ShowInterstitialRunnable implements Runnable {
     final MainActivity activity;
 
-    PollRunnable(MainActivity mainActivity) {
+    ShowInterstitialRunnable(MainActivity mainActivity) {
         activity = mainActivity;
     }
 
