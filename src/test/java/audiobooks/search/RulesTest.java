@@ -74,11 +74,11 @@ public class RulesTest {
     @Test
     public void errorResponsesSetThePositionOnlyForAnObjectWithAnError() throws Exception {
         String[] replies = {"{\"error\":2}", "{\"status\":\"ok\"}", "[{\"error\":3}]", "7"};
-        int[] positions = {2, -1, -1, -1};
+        int[] errorCodes = {2, -1, -1, -1};
         for (int i = 0; i < replies.length; i++) {
             WriterState state = new WriterState();
             ErrorUtils.parseErrorResponse(state, replies[i]);
-            assertEquals(positions[i], state.position);
+            assertEquals(errorCodes[i], state.errorCode);
         }
     }
 

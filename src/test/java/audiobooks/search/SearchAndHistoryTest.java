@@ -246,7 +246,7 @@ public class SearchAndHistoryTest {
         new HistoryTask(DataController.getInstance(), reply::set).run();
         assertTrue(((String) reply.get().value).contains("\"recording_id\":203"));
         new ClearHistoryTask(DataController.getInstance(), reply::set).run();
-        assertFalse(reply.get().isSet());
+        assertFalse(reply.get().hasError());
         new HistoryTask(DataController.getInstance(), reply::set).run();
         assertEquals("[]", ((String) reply.get().value).trim());
     }

@@ -25,7 +25,7 @@ public final class ClearHistoryTask implements Runnable {
 	@Override
 	public final void run() {
 		WriterState state = new WriterState();
-		state.size = ModeSet.CLEAR_HISTORY;
+		state.mode = ModeSet.CLEAR_HISTORY;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("install_id", AppInstallInfo
 				.getInstance().getInstallId()));
@@ -38,7 +38,7 @@ public final class ClearHistoryTask implements Runnable {
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),
 					HttpConfig.POST);
 			ErrorUtils.parseErrorResponse(state, responseString);
-			if (!state.isSet())
+			if (!state.hasError())
 				state.value = responseString;
 		} catch (Exception e) {
 			e.printStackTrace();

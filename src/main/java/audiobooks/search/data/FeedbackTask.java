@@ -29,7 +29,7 @@ public final class FeedbackTask implements Runnable {
 	@Override
 	public final void run() {
 		WriterState state = new WriterState();
-		state.size = ModeSet.FEEDBACK;
+		state.mode = ModeSet.FEEDBACK;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("install_id", AppInstallInfo.getInstance().getInstallId()));
 		nameValuePairs.add(new BasicNameValuePair("device_id", AppInstallInfo.getInstance().getAndroidId()));
@@ -41,7 +41,7 @@ public final class FeedbackTask implements Runnable {
 					"http://backend.example/audiobooks/feedback/",
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"), HttpConfig.POST);
 			ErrorUtils.parseErrorResponse(state, responseString);
-			if (!state.isSet())
+			if (!state.hasError())
 				state.value = responseString;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ final class ItemsFetchTask implements Runnable {
     @Override
     public final void run() {
         WriterState state = new WriterState();
-        state.size = ModeSet.ITEMS;
+        state.mode = ModeSet.ITEMS;
         try {
             String url = String.format(UrlTemplates.urls[request.rank - 1], request.title);
             HttpHelper.getInstance();

@@ -40,7 +40,7 @@ public final class RegisterTask implements Runnable {
 	@Override
 	public final void run () {
 		WriterState status = new WriterState();
-		status.size = ModeSet.REGISTER;
+		status.mode = ModeSet.REGISTER;
 		// The 2 is only the initial capacity; the list grows to hold all six fields.
 		List<NameValuePair> params = new ArrayList<NameValuePair>( 2 );
 		params.add( new BasicNameValuePair( "token", token ) );
@@ -54,7 +54,7 @@ public final class RegisterTask implements Runnable {
 			String result = HttpHelper.getInstance().execute( new String( Base64.decode( "aHR0cDovL2FwcHMucHJvdGVjaC5sdi9nY20vcmVnaXN0ZXI=", Base64.DEFAULT ), "UTF-8" ), new UrlEncodedFormEntity( params, HTTP.UTF_8 ), HttpConfig.POST );
 			ErrorUtils.parseErrorResponse( status, result );
 			// The raw response is kept only when parseErrorResponse recorded nothing.
-			if (!status.isSet()) status.value = result;
+			if (!status.hasError()) status.value = result;
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

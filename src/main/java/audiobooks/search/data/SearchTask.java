@@ -31,7 +31,7 @@ public final class SearchTask implements Runnable {
 	@Override
 	public final void run() {
 		WriterState state = new WriterState();
-		state.size = ModeSet.SEARCH;
+		state.mode = ModeSet.SEARCH;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("install_id", AppInstallInfo
 				.getInstance().getInstallId()));
@@ -50,7 +50,7 @@ public final class SearchTask implements Runnable {
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),
 					HttpConfig.POST);
 			ErrorUtils.parseErrorResponse(state, responseString);
-			if (!state.isSet())
+			if (!state.hasError())
 				state.value = responseString;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -23,9 +23,9 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Intent fooIntent = new Intent();
-            fooIntent.setAction("ACTION_REMOTE_BUTTON");
-            context.sendBroadcast(fooIntent);
+            Intent remoteButtonIntent = new Intent();
+            remoteButtonIntent.setAction("ACTION_REMOTE_BUTTON");
+            context.sendBroadcast(remoteButtonIntent);
 
             // Stops the ordered media-button broadcast from reaching other receivers.
             abortBroadcast();

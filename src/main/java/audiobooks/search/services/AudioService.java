@@ -139,9 +139,9 @@ public class AudioService extends Service implements
     }
 
     @Override
-    public final void write(WriterState source) {
+    public final void write(WriterState reply) {
         // A response that parses to no tracks, or fails to parse, keeps the previous playlist.
-        String response = (String) source.value;
+        String response = (String) reply.value;
         if (response != null) {
             try {
                 List<Track> result = PlaylistProvider.getInstance(this).getParts(response, currentSource);

@@ -33,7 +33,7 @@ public class RegistrationIntentService extends IntentService implements StateWri
     public final void write(WriterState writerState) {
         // The flag is set only for status "ok", so any other reply or a parse failure leads to
         // another registration on the next run.
-        if (!writerState.isSet()) {
+        if (!writerState.hasError()) {
             try {
                 String response = writerState.value.toString();
                 JSONObject jsonObject = new JSONObject(response);

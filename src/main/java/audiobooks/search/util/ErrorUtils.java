@@ -33,7 +33,7 @@ public final class ErrorUtils {
     }
 
     /**
-     * Stores the code in writerState.position only for a JSON object that has an integer "error".
+     * Stores the code in writerState.errorCode only for a JSON object that has an integer "error".
      * Arrays, scalars and objects without the key leave it unchanged.
      */
     public static void parseErrorResponse(WriterState writerState, String response) throws JSONException {
@@ -43,7 +43,7 @@ public final class ErrorUtils {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("error")) {
                 int errorCode = jsonObject.getInt("error");
-                writerState.position = errorCode;
+                writerState.errorCode = errorCode;
             }
         }
     }

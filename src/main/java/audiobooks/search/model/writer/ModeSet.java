@@ -1,7 +1,7 @@
 package audiobooks.search.model.writer;
 
 /**
- * Which task a WriterState comes from; carried in its size. Codes start at 1.
+ * Which task a WriterState comes from; carried in its mode. Codes start at 1.
  */
 public final class ModeSet {
   public static final int CLEAR_HISTORY = 1;

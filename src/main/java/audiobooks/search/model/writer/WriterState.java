@@ -4,13 +4,13 @@ public final class WriterState {
 
   public Object value;
 
-  public int position = -1;
+  public int errorCode = -1;
 
-  public int size;
+  public int mode;
 
   private Boolean hasPending = false;
 
-  public final boolean isSet() {
-    return position != -1;
+  public final boolean hasError() {
+    return errorCode != -1;
   }
 }

@@ -21,8 +21,8 @@ final class MessageSendResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (state.isSet()) {
-            ErrorUtils.showErrorToast(activity, state.position);
+        if (state.hasError()) {
+            ErrorUtils.showErrorToast(activity, state.errorCode);
         } else {
             Toast.makeText(activity, R.string.message_sent, Toast.LENGTH_SHORT).show();
         }

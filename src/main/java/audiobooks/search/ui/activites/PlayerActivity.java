@@ -195,14 +195,14 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	 * Обновляет UI для текущего рекорда
 	 */
 	final void populateRecordList() {
-		final PlaylistAdapter settingsAdapter = new PlaylistAdapter(this, audioService.playlist);
-		runOnUiThread(new PlaylistAdapterRunnable(this, settingsAdapter));
-		recordsListView.setOnItemClickListener(new PlaylistItemClickListener(this, settingsAdapter));
+		final PlaylistAdapter playlistAdapter = new PlaylistAdapter(this, audioService.playlist);
+		runOnUiThread(new PlaylistAdapterRunnable(this, playlistAdapter));
+		recordsListView.setOnItemClickListener(new PlaylistItemClickListener(this, playlistAdapter));
 	}
 
-	private void postProgressUpdate(final Integer postition) {
-		runOnUiThread(new PlaylistSelectionRunnable(this, postition));
-	    recordsListView.post(new PlaylistHighlightRunnable(this, postition));
+	private void showTrackInList(final Integer position) {
+		runOnUiThread(new PlaylistSelectionRunnable(this, position));
+	    recordsListView.post(new PlaylistHighlightRunnable(this, position));
 	}
 	
 	/**
@@ -357,10 +357,10 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	 */
 	@Override
 	public final void write(WriterState args) {
-		// value carries the payload string and size carries the response code. Codes start at 1
+		// value carries the payload string and mode the task that answered. Codes start at 1
 		// because the map is indexed with code − 1, so a code of 0 would throw.
 		final String result = (String) args.value;
-		int responseCode = args.size;
+		int responseCode = args.mode;
 		switch (ModeSwitchMap.switchMap[responseCode - 1]) {
 		// Case 1 hands the result to the UI thread and clears playbackStarted.
 		case 1:
@@ -421,7 +421,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 			if (NetworkChecker.checkNetwork(this)) {
 				new StringBuilder("Play track: ").append(track.url);
 				// The list selection moves before loading starts.
-				postProgressUpdate(Integer.valueOf(track.index));
+				showTrackInList(Integer.valueOf(track.index));
 				AudioBooks.getTracker().a(com.google.analytics.tracking.android.aq.a("UI", "touch", "playback", null).a());
 				trackStarted = true;
 				audioService.stopped = true;

@@ -95,8 +95,8 @@ public final class HistoryFragment extends Fragment implements StateWriter {
    
    @Override
    public final void write(WriterState state) {
-      // Only a non-null value with position -1 is parsed; anything else just hides loading.
-      if(state.value != null && state.position == -1){
+      // Only a non-null value without an error code is parsed; anything else just hides loading.
+      if(state.value != null && state.errorCode == -1){
          try {
             JSONArray articles = new JSONArray((String) state.value);
             int count = articles.length();

@@ -93,8 +93,8 @@ public final class SearchFragment extends SherlockFragment implements StateWrite
    @Override
    public final void write(WriterState state) {
       // check result.
-      if(state.value == null || state.position != -1){
-         // A missing value or a position other than -1 counts as a failure; results keeps the
+      if(state.value == null || state.errorCode != -1){
+         // A missing value or an error code counts as a failure; results keeps the
          // previous list.
          searchFailed = true;
       }else{

@@ -42,7 +42,7 @@ public final class UpgradeDialogFragment extends DialogFragment {
 		Bundle args = getArguments();
 		// Arguments must be set before showing; calling getInt on a null Bundle throws. Any type
 		// other than 1 or 2 leaves the layout text unchanged and sets no click handlers.
-		int id = args.getInt("type");
+		int type = args.getInt("type");
 		
 		// Element variables.
 		ImageView image = (ImageView) rootView.findViewById(R.id.image);
@@ -51,7 +51,7 @@ public final class UpgradeDialogFragment extends DialogFragment {
 		TextView shadedBlockText = (TextView) rootView.findViewById(R.id.shaded_block_text);
 		
 		// Choose content.
-		if( id == 1 ) {
+		if( type == 1 ) {
 			
 			// Transfer to Google Play.
 			image.setImageResource(R.drawable.tinyplayer_ic_download);
@@ -66,7 +66,7 @@ public final class UpgradeDialogFragment extends DialogFragment {
 			// The image and the text both open the same Google Play page.
 			shadedBlockText.setOnClickListener(new PlayStoreTextClickListener(this));
 			
-		} else if( id == 2 ) {
+		} else if( type == 2 ) {
 			image.setImageResource(R.drawable.tinyplayer_ic_audiobooks);
 			text1.setText(getString(R.string.you_can_now));
 			shadedBlockText.setText(getString(R.string.d_o_wnload));
