@@ -44,6 +44,7 @@ import audiobooks.search.image.LocalePrefs;
 import audiobooks.search.image.Utils;
 import audiobooks.search.model.AppInfo;
 import audiobooks.search.model.Track;
+import audiobooks.search.model.writer.ModeSet;
 import audiobooks.search.model.writer.StateWriter;
 import audiobooks.search.model.writer.WriterState;
 import audiobooks.search.playlist.PlaylistProvider;
@@ -357,18 +358,16 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	 */
 	@Override
 	public final void write(WriterState args) {
-		// value carries the payload string and mode the task that answered. Codes start at 1
-		// because the map is indexed with code − 1, so a code of 0 would throw.
+		// value carries the payload string and mode the task that answered.
 		final String result = (String) args.value;
-		int responseCode = args.mode;
-		switch (ModeSwitchMap.switchMap[responseCode - 1]) {
-		// Case 1 hands the result to the UI thread and clears playbackStarted.
-		case 1:
+		switch (args.mode) {
+		// Feedback hands the result to the UI thread and clears playbackStarted.
+		case ModeSet.FEEDBACK:
 			runOnUiThread(new MessageSendResultRunnable(this, args, result));
 			playbackStarted = false;
 			break;
-		case 2:
-			// Case 2 is playlist data. A null result, an empty parsed list or any parse exception
+		case ModeSet.ITEMS:
+			// The fetched playlist data. A null result, an empty parsed list or any parse exception
 			// all leave playlistEmpty set. Only a nonempty list replaces the service playlist.
 			playlistEmpty = false;
 			if (result == null) {
@@ -399,7 +398,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 					playlistEmpty= true;
 				}
 			}
-			// This runs on every case-2 path. Clearing waitingForNetwork lets the back key leave
+			// This runs on every path of the fetch. Clearing waitingForNetwork lets the back key leave
 			// the screen again.
 			runOnUiThread(new HideProgressRunnable(this));
 			waitingForNetwork = false;
@@ -497,7 +496,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 		NetworkChecker checker = NetworkChecker.getInstance();
 		boolean connected;
 		// Without network only the dialog is shown and no request is sent. waitingForNetwork is
-		// set once the request starts and stays set until write handles case 2; the back
+		// set once the request starts and stays set until write handles the fetched items; the back
 		// key is blocked meanwhile.
 		if (NetworkChecker.isNetworkAvailable(this)) {
 			connected = true;
