@@ -32,7 +32,7 @@ public final class PlaylistAdapter extends ArrayAdapter<Track> {
     public final View getView(int position, View view, ViewGroup parent) {
         PlaylistViewHolder holder;
         if (view == null) {
-            view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.row_playlist, null);
+            view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_playlist, null);
             holder = new PlaylistViewHolder();
             holder.comment = (TextView) view.findViewById(R.id.comment);
             view.setTag(holder);

@@ -35,7 +35,7 @@ public final class SearchAdapter extends ArrayAdapter<AppInfo> {
         SearchViewHolder viewHolder;
         if (view == null) {
             // Inflated through the activity, while images load through the context passed in.
-            view = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.row_search, null);
+            view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_search, null);
             viewHolder = new SearchViewHolder();
             viewHolder.title = (TextView) view.findViewById(R.id.title);
             viewHolder.image = (ImageView) view.findViewById(R.id.image);
@@ -53,13 +53,13 @@ public final class SearchAdapter extends ArrayAdapter<AppInfo> {
             // Numbering starts at 1: position 0 shows "1. " before the text.
             viewHolder.title.setText((position + 1) + ". " + rowItem.marketUrl);
             viewHolder.author.setText(rowItem.thumbUrl);
-            // description must not be null. An en dash means no length, and the block is hidden
-            // with 8, which is View.GONE; a length shows it again on a recycled row.
+            // description must not be null. An en dash means no length, and the block is hidden;
+            // a length shows it again on a recycled row.
             if (!rowItem.description.equals("–")) {
                 viewHolder.length.setText(rowItem.description);
                 viewHolder.lengthBlock.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.lengthBlock.setVisibility(8);
+                viewHolder.lengthBlock.setVisibility(View.GONE);
             }
             viewHolder.resource.setText(rowItem.category);
             // Created on the first bound row, then shared by every row.

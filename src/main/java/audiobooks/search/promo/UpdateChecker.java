@@ -24,7 +24,7 @@ public final class UpdateChecker {
    */
   public final void performCheck(android.content.Context context) {
     this.context = context;
-    android.content.SharedPreferences prefs = context.getSharedPreferences(prefsFileName, 0);
+    android.content.SharedPreferences prefs = context.getSharedPreferences(prefsFileName, android.content.Context.MODE_PRIVATE);
     long now = System.currentTimeMillis();
     if (now - prefs.getLong(lastCheckedKey, 0) >= intervalMillis) {
       prefs.edit().putLong(lastCheckedKey, now).commit();

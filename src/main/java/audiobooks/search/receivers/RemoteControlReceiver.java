@@ -17,9 +17,8 @@ public class RemoteControlReceiver extends BroadcastReceiver {
             if (event == null) {
                 return;
             }
-            // 0 is KeyEvent.ACTION_DOWN. Skipping the up event forwards each press once instead of
-            // twice.
-            if (event.getAction() != 0) {
+            // Skipping the up event forwards each press once instead of twice.
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 return;
             }
 

@@ -11,8 +11,8 @@ final class m extends l
 
     @Override
     public final boolean b(int metaState) {
-        // KeyEvent.META_SHIFT_ON is 1, so this is true only for shift with no other modifier.
-        return KeyEvent.metaStateHasModifiers(metaState, 1);
+        // true only for shift with no other modifier
+        return KeyEvent.metaStateHasModifiers(metaState, KeyEvent.META_SHIFT_ON);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class y
 
     // action without the pointer index bits
     public static int a(MotionEvent event) {
-        return event.getAction() & 255;
+        return event.getAction() & MotionEvent.ACTION_MASK;
     }
 
     // index of the pointer with the given id
@@ -33,7 +33,7 @@ public final class y
     // pointer index encoded in the action
     public static int b(MotionEvent event) {
         // Example: action 261 gives index 1 here, while a(event) gives 5.
-        return (event.getAction() & 65280) >> 8;
+        return (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     }
 
     /**

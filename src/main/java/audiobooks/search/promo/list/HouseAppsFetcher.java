@@ -1,6 +1,7 @@
 package audiobooks.search.promo.list;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import audiobooks.search.data.HttpConfig;
@@ -38,7 +39,7 @@ public final class HouseAppsFetcher implements Runnable {
         JSONArray jarray = new JSONArray(result);
         if (jarray.length() > 0) {
           android.content.SharedPreferences sharedPrefs =
-            loader.context.getSharedPreferences(loader.prefsName, 0);
+            loader.context.getSharedPreferences(loader.prefsName, Context.MODE_PRIVATE);
 
           SharedPreferences.Editor editor = sharedPrefs.edit();
           editor.putString(loader.dataKey, result);
@@ -46,7 +47,7 @@ public final class HouseAppsFetcher implements Runnable {
           loader.showApps(result);
         } else {
           android.content.SharedPreferences sharedPrefs =
-              loader.context.getSharedPreferences(loader.prefsName, 0);
+              loader.context.getSharedPreferences(loader.prefsName, Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString(loader.dataKey, null);
@@ -57,7 +58,7 @@ public final class HouseAppsFetcher implements Runnable {
         }
 
         android.content.SharedPreferences sharedPrefs =
-            loader.context.getSharedPreferences(loader.prefsName, 0);
+            loader.context.getSharedPreferences(loader.prefsName, Context.MODE_PRIVATE);
 
           SharedPreferences.Editor editor = sharedPrefs.edit();
           editor.putLong(loader.updatedKey, System.currentTimeMillis());

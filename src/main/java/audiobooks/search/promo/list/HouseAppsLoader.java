@@ -49,7 +49,7 @@ public final class HouseAppsLoader {
     instance.listView = listView;
     instance.progressView = progressView;
     instance.rowLayoutId = rowLayoutId;
-    SharedPreferences sharedPrefs = context.getSharedPreferences(instance.prefsName, 0);
+    SharedPreferences sharedPrefs = context.getSharedPreferences(instance.prefsName, Context.MODE_PRIVATE);
     String cached = sharedPrefs.getString(instance.dataKey, null);
     long age = System.currentTimeMillis() - sharedPrefs.getLong(instance.updatedKey, 0);
     if (cached != null && age < instance.refreshIntervalMillis) {

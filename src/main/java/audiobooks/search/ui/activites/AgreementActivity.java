@@ -25,7 +25,7 @@ public class AgreementActivity extends Activity {
 		LocalePrefs.applySavedLocale(this);
 		setContentView(R.layout.activity_agreement);
 		LocalePrefs localePrefs=new LocalePrefs(this);
-		SharedPreferences settings=getSharedPreferences("general", 0);
+		SharedPreferences settings=getSharedPreferences("general", MODE_PRIVATE);
 		WebView wv=(WebView)findViewById(R.id.web);
 		Button accept=(Button)findViewById(R.id.accept);
 		Button cancel=(Button)findViewById(R.id.exit);

@@ -16,14 +16,13 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Broadcasts with any other action are ignored.
-        if ("android.intent.action.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
-            long downloadId = intent.getLongExtra("extra_download_id", 0L);
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(downloadId);
             // Only the finished download's row is checked; an empty result refreshes nothing.
             Cursor c = activity.downloadManager.query(query);
-            // 8 is DownloadManager.STATUS_SUCCESSFUL
-            if (c.moveToFirst() && (8 == c.getInt(c.getColumnIndex("status")))) {
+            if (c.moveToFirst() && (DownloadManager.STATUS_SUCCESSFUL == c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)))) {
                 activity.updateDownloadButtons();
             }
             c.close();

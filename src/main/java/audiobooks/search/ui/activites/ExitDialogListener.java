@@ -2,6 +2,7 @@ package audiobooks.search.ui.activites;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import audiobooks.search.services.AudioService;
@@ -17,7 +18,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The audio service is stopped first, so exiting also ends playback.
         this.activity.stopService(new Intent(this.activity, AudioService.class));
-        SharedPreferences sharedPrefs = this.activity.getSharedPreferences("general", 0);
+        SharedPreferences sharedPrefs = this.activity.getSharedPreferences("general", Context.MODE_PRIVATE);
         // AppBrain is shown at most once every 12 hours
         if (Long.valueOf(sharedPrefs.getLong("appbrain_repeat", 0L)) + 43200000L < System.currentTimeMillis()) {
             SharedPreferences.Editor prefsEdit = sharedPrefs.edit();

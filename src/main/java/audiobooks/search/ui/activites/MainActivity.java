@@ -95,8 +95,8 @@ public class MainActivity extends SherlockFragmentActivity
 		LocalePrefs.applySavedLocale(this);
 		setContentView(R.layout.activity_main);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		SharedPreferences prefs=getSharedPreferences("apprater", 0);
-		SharedPreferences settings=getSharedPreferences("general", 0);
+		SharedPreferences prefs=getSharedPreferences("apprater", MODE_PRIVATE);
+		SharedPreferences settings=getSharedPreferences("general", MODE_PRIVATE);
 		// Launch counting stops once "dont_show_again" is set in "apprater"; launch_count and
 		// first_launch live in "general".
 		if(!prefs.getBoolean("dont_show_again", false)){
@@ -115,7 +115,7 @@ public class MainActivity extends SherlockFragmentActivity
 				// Both conditions stay true afterwards, so the dialog appears on every later
 				// launch while "dont_show_again" is false; one day is 24*60*60*1000 = 86,400,000
 				// ms.
-				Editor editor=getSharedPreferences("apprater", 0).edit();
+				Editor editor=getSharedPreferences("apprater", MODE_PRIVATE).edit();
 				Resources r=getResources();
 				String app_name=r.getString(R.string.app_name);
 				Dialog dialog=new Dialog(this);

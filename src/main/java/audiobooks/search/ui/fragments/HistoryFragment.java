@@ -1,5 +1,6 @@
 package audiobooks.search.ui.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -132,7 +133,7 @@ public final class HistoryFragment extends Fragment implements StateWriter {
 
                // The timestamp only advances after a non-empty load. An empty reply or a parse
                // error leaves it, so the next view creation tries again.
-               SharedPreferences settings = activity.getSharedPreferences("timestamps", 0);
+               SharedPreferences settings = activity.getSharedPreferences("timestamps", Context.MODE_PRIVATE);
                SharedPreferences.Editor editor = settings.edit();
                long unixTime = System.currentTimeMillis() / 1000L;
                editor.putLong("history_update", unixTime);
@@ -239,7 +240,7 @@ public final class HistoryFragment extends Fragment implements StateWriter {
       NetworkChecker network = NetworkChecker.getInstance();
       boolean isNetworkAvailable = network.isNetworkAvailable(activity);
 
-      SharedPreferences pref = activity.getSharedPreferences("timestamps", 0);
+      SharedPreferences pref = activity.getSharedPreferences("timestamps", Context.MODE_PRIVATE);
       long unixTime = System.currentTimeMillis() / 1000L;
       // A missing timestamp reads as 0, so the first visit always refreshes when online. For
       // example, a last update at 1000 allows the next one after 44200.
