@@ -32,7 +32,6 @@ public final class ClearHistoryTask implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("device_id", AppInstallInfo
 				.getInstance().getAndroidId()));
 		try {
-			HttpHelper.getInstance();
 			String responseString = HttpHelper.execute(
 					"http://backend.example/audiobooks/clearhistory/",
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),

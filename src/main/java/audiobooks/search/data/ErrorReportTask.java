@@ -30,7 +30,6 @@ final class ErrorReportTask implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("where", where));
 		nameValuePairs.add(new BasicNameValuePair("data", data));
 		try {
-			HttpHelper.getInstance();
 			HttpHelper.execute(
 					"http://backend.example/audiobooks/error/",
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),

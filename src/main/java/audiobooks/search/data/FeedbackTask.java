@@ -36,7 +36,6 @@ public final class FeedbackTask implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("recording_id", String.valueOf(recordingId)));
 		nameValuePairs.add(new BasicNameValuePair("message", String.valueOf(message)));
 		try {
-			HttpHelper.getInstance();
 			String responseString = HttpHelper.execute(
 					"http://backend.example/audiobooks/feedback/",
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"), HttpConfig.POST);

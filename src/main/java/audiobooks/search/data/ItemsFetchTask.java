@@ -23,7 +23,6 @@ final class ItemsFetchTask implements Runnable {
         state.mode = ModeSet.ITEMS;
         try {
             String url = String.format(UrlTemplates.urls[request.rank - 1], request.title);
-            HttpHelper.getInstance();
             String responseString = HttpHelper.execute(url, null, HttpConfig.GET);
             state.value = responseString;
         } catch (Exception e) {

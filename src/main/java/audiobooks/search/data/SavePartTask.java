@@ -30,7 +30,6 @@ public final class SavePartTask implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("recording_id", String.valueOf(recordingId)));
 		nameValuePairs.add(new BasicNameValuePair("part_index", String.valueOf(partIndex)));
 		try {
-			HttpHelper.getInstance();
 			HttpHelper.execute(
 					"http://backend.example/audiobooks/savepart/",
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),

@@ -44,7 +44,6 @@ public final class SearchTask implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("resources", JsonIndexes
 				.buildIndexJson()));
 		try {
-			HttpHelper.getInstance();
 			String responseString = HttpHelper.execute(
 					"http://backend.example/audiobooks/search/",
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),

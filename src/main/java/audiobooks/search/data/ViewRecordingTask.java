@@ -28,7 +28,6 @@ public final class ViewRecordingTask implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("device_id", AppInstallInfo
 				.getInstance().getAndroidId()));
 		try {
-			HttpHelper.getInstance();
 			HttpHelper.execute(
 					"http://backend.example/audiobooks/view/",
 					new UrlEncodedFormEntity(nameValuePairs, "UTF-8"),

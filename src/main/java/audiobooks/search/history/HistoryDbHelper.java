@@ -36,7 +36,7 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final void saveRecording (final AppInfo part) {
-		final int id = Integer.valueOf( part.id );
+		final int id = part.id;
 		final SQLiteDatabase db = getWritableDatabase();
 		// A row for this id means only its timestamp is refreshed below.
 		final String selectQuery = "SELECT * FROM history WHERE recording_id=" + id;
@@ -46,33 +46,31 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
 		c.close();
 		db.close();
 		if (!present) {
-			new StringBuilder( "Add row: " ).append( part.marketUrl ).append( " [" ).append( Integer.valueOf( part.id ) ).append( "]" );
 			final SQLiteDatabase db2 = getWritableDatabase();
 			final ContentValues values = new ContentValues();
-			values.put( "recording_id", Integer.valueOf( part.id ) );
+			values.put( "recording_id", part.id );
 			values.put( "foreign_id", part.title );
 			values.put( "title", part.marketUrl );
 			values.put( "thumb", part.packageName );
 			values.put( "length", part.description );
 			values.put( "author", part.thumbUrl );
 			values.put( "resource", part.category );
-			values.put( "resource_id", Integer.valueOf( part.rank ) );
+			values.put( "resource_id", part.rank );
 			// A non-zero impressions value is used as the time. Otherwise the time is now in epoch
 			// seconds, e.g. 1700000000123 ms / 1000 = 1700000000.
 			final long time = (part.impressions != 0) ? part.impressions : System.currentTimeMillis() / 1000;
-			values.put( "updated", Long.valueOf( time ) );
-			values.put( "part_index", Integer.valueOf( part.clicks ) );
+			values.put( "updated", time );
+			values.put( "part_index", part.clicks );
 			db2.insert( "history", null, values );
 			db2.close();
 		} else {
-			new StringBuilder( "Update row time: " ).append( part.marketUrl ).append( " [" ).append( Integer.valueOf( part.id ) ).append( "]" );
 			final SQLiteDatabase db2 = getWritableDatabase();
 			final ContentValues values = new ContentValues();
 			// Only "updated" changes here; part_index and the other columns keep their first-saved
 			// values.
 			final long time = System.currentTimeMillis() / 1000;
-			values.put( "updated", Long.valueOf( time ) );
-			db2.update( "history", values, "recording_id = ?", new String[]{String.valueOf( Integer.valueOf( part.id ) )} );
+			values.put( "updated", time );
+			db2.update( "history", values, "recording_id = ?", new String[]{String.valueOf( part.id )} );
 			db2.close();
 		}
 	}
@@ -86,7 +84,7 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
 		final Cursor c = db.rawQuery( selectQuery, null );
 		c.close();
 		int index = 0;
-		final Cursor c2 = db.rawQuery( selectQuery, new String[]{String.valueOf( Integer.valueOf( part.id ) )} );
+		final Cursor c2 = db.rawQuery( selectQuery, new String[]{String.valueOf( part.id )} );
 		if (c2.moveToFirst()) index = c2.getInt( c2.getColumnIndex( "part_index" ) );
 		c2.close();
 		db.close();

@@ -41,7 +41,6 @@ public final class LocalePrefs {
 	}
 
 	public final void saveLanguage(CharSequence attributes) {
-		new StringBuilder("saveLocale(): ").append((Object) attributes);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString(languageKey, String.valueOf(attributes));
 		prefsEditor.commit();

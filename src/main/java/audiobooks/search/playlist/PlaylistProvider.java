@@ -142,11 +142,9 @@ public final class PlaylistProvider {
             if (eventType == XmlPullParser.TEXT) {
                 if (lastElement != null && itemOpen) {
                     if (lastElement.equals("link")) {
-                        String text = xpp.getText();
 
                         String label = String.format(context.getString(R.string.part_nr), (counter + 1));
                         parts.add(new Track(counter, label, xpp.getText()));
-                        new StringBuilder("Add: ").append(counter).append(" (").append(xpp.getText()).append(")");
                         counter++;
                     }
                 }
@@ -180,7 +178,6 @@ public final class PlaylistProvider {
      * replaces it.
      */
     public List<Track> getParts(String response, AppInfo appInfo) throws IOException, JSONException, XmlPullParserException {
-        new StringBuilder("get() resourceId: ").append(appInfo.rank);
         parts = new ArrayList<Track>();
         switch (appInfo.rank) {
             case 1:

@@ -198,26 +198,17 @@ public class AudioService extends Service implements
     public final synchronized boolean playTrack(Track track) {
         boolean isErrored = false;
         String url = track.url;
-        currentSource.clicks = Integer.valueOf(track.index);
+        currentSource.clicks = track.index;
 
-        HistoryDbHelper db = database;
-        AppInfo source = currentSource;
-
-        new StringBuilder("Update part index: ").append(source.marketUrl).append(" [").append(source.id).append("]");
-
-        SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = database.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("part_index", source.clicks);
-        sqLiteDatabase.update("history", values, "recording_id = ?", new String[]{String.valueOf(source.id)});
+        values.put("part_index", currentSource.clicks);
+        sqLiteDatabase.update("history", values, "recording_id = ?", new String[]{String.valueOf(currentSource.id)});
         sqLiteDatabase.close();
 
         currentTrack = track;
 
-        int sdk = 0;
-        try {
-            sdk = Build.VERSION.SDK_INT;
-        } catch (NumberFormatException nfe) {
-        }
+        int sdk = Build.VERSION.SDK_INT;
 
         // On API < 12 these sources are played through a local stream proxy
         if (sdk < 12 && (currentSource.rank == 3 || currentSource.rank == 4 || currentSource.rank == 5)) {
@@ -227,12 +218,10 @@ public class AudioService extends Service implements
             // URL uses it.
             proxy = new StreamProxy();
             try {
-                StreamProxy streamProxy = proxy;
                 try {
-                    streamProxy.socket = new ServerSocket(streamProxy.port, 0, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
-                    streamProxy.socket.setSoTimeout(5000);
-                    streamProxy.port = streamProxy.socket.getLocalPort();
-                    new StringBuilder("port ").append(streamProxy.port).append(" obtained");
+                    proxy.socket = new ServerSocket(proxy.port, 0, InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+                    proxy.socket.setSoTimeout(5000);
+                    proxy.port = proxy.socket.getLocalPort();
                 } catch (UnknownHostException e) {
                 } catch (IOException e) {
                 }
@@ -284,12 +273,11 @@ public class AudioService extends Service implements
      */
     public final void stopProxy() {
         if (proxy != null) {
-            StreamProxy streamProxy = proxy;
-            streamProxy.isRunning = false;
-            if (streamProxy.thread != null) {
-                streamProxy.thread.interrupt();
+            proxy.isRunning = false;
+            if (proxy.thread != null) {
+                proxy.thread.interrupt();
                 try {
-                    streamProxy.thread.join(1000L);
+                    proxy.thread.join(1000L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -410,7 +398,7 @@ public class AudioService extends Service implements
             errored = false;
         } else {
             // index is the 0-based position in playlist, so the next track is at index + 1.
-            int currentIndex = Integer.valueOf(currentTrack.index);
+            int currentIndex = currentTrack.index;
             NetworkChecker mNetworkChecker = NetworkChecker.getInstance();
             if (mNetworkChecker.checkNetwork(this)) {
                 if (currentIndex < playlist.size() - 1) {
@@ -486,8 +474,6 @@ public class AudioService extends Service implements
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        new StringBuilder("onError CALL: ").append(what).append("; ").append(extra);
-
         // Returning false makes MediaPlayer call onCompletion next. This flag makes that call skip
         // auto-advance.
         errored = true;
@@ -498,10 +484,10 @@ public class AudioService extends Service implements
         // Only this extra code is reported, with the recording, track and error codes as JSON.
         if (extra == 403) {
             HashMap<String, String> extras = new HashMap<String, String>();
-            extras.put("recording_id", Integer.valueOf(currentSource.id).toString());
-            extras.put("track_index", Integer.valueOf(currentTrack.index).toString());
-            extras.put("what", Integer.valueOf(what).toString());
-            extras.put("extra", Integer.valueOf(extra).toString());
+            extras.put("recording_id", String.valueOf(currentSource.id));
+            extras.put("track_index", String.valueOf(currentTrack.index));
+            extras.put("what", String.valueOf(what));
+            extras.put("extra", String.valueOf(extra));
 
             DataController dataController = DataController.getInstance();
             dataController.logError("PlayerActivity onError()", new JSONObject(extras).toString());

@@ -24,12 +24,10 @@ public class GcmListenerService extends com.google.android.gms.gcm.a {
   @Override
   public final void a(Bundle data) {
     String type = data.getString("type");
-    Integer messageId = data.getInt("message_id");
     String title = data.getString("title");
     String text = data.getString("text");
     String url = data.getString("url");
     String imageUrl = data.getString("image_url");
-    new StringBuilder("Message ID: ").append(messageId);
     if (type != null) {
       switch (type) {
         case "appadv":

@@ -8,8 +8,6 @@ public final class WriterState {
 
   public int mode;
 
-  private Boolean hasPending = false;
-
   public final boolean hasError() {
     return errorCode != -1;
   }

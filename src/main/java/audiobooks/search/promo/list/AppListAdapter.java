@@ -52,7 +52,6 @@ public final class AppListAdapter extends ArrayAdapter<AppInfo> {
     if (item != null) {
       holder.title.setText(item.title);
       imageLoader.display(item.thumbUrl, holder.thumb);
-      new StringBuilder("THUMB URL: ").append(item.thumbUrl);
     }
 
     return v;

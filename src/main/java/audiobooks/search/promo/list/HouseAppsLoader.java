@@ -79,7 +79,6 @@ public final class HouseAppsLoader {
             new AppInfo(0, json.getString(titleKey), null, null, json.getString(marketUrlKey),
                 json.getString(packageKey), json.getString(thumbUrlKey), 0);
         apps.add(ha);
-        new StringBuilder().append(ha.title).append("(").append(ha.thumbUrl).append(")");
       }
 
       AppListAdapter adapter = new AppListAdapter(context, rowLayoutId, apps);

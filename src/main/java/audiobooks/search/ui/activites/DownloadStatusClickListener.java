@@ -11,8 +11,6 @@ final class DownloadStatusClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        new StringBuilder("isAudiobookDownloaded(): ")
-                .append(activity.isBookDownloaded());
         if (!activity.isTinyPlayerInstalled()) {
             // Tiny Player is checked first, so dialog 1 appears whatever the download state is.
             PlayerActivity.showPlayerDialog(activity, 1);

@@ -20,7 +20,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
         this.activity.stopService(new Intent(this.activity, AudioService.class));
         SharedPreferences sharedPrefs = this.activity.getSharedPreferences("general", Context.MODE_PRIVATE);
         // AppBrain is shown at most once every 12 hours
-        if (Long.valueOf(sharedPrefs.getLong("appbrain_repeat", 0L)) + 43200000L < System.currentTimeMillis()) {
+        if (sharedPrefs.getLong("appbrain_repeat", 0L) + 43200000L < System.currentTimeMillis()) {
             SharedPreferences.Editor prefsEdit = sharedPrefs.edit();
             // The timestamp is committed before the show call, so a throw below still counts
             // toward the interval.

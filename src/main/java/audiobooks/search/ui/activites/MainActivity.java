@@ -53,7 +53,7 @@ public class MainActivity extends SherlockFragmentActivity
 	 * call so the result follows rotation.
 	 */
 	private int computeBehindOffset(){
-		return (int) (getResources().getDisplayMetrics().widthPixels - behindOffset);
+		return getResources().getDisplayMetrics().widthPixels - behindOffset;
 	}
 	
 	public final void loadInterstitialAd(){

@@ -14,7 +14,7 @@ final class NextTrackClickListener implements View.OnClickListener {
         // Until the connection delivers the service, taps do nothing.
         if (this.activity.audioService != null && !this.activity.audioService.isLoading() && this.activity.serviceBound) {
             // currentTrack must be non-null here, and its index must equal its place in the playlist.
-            int loadedTrackIndex = Integer.valueOf(this.activity.audioService.currentTrack.index);
+            int loadedTrackIndex = this.activity.audioService.currentTrack.index;
             this.activity.resetProgress();
             // Past the last track, playback wraps to the first.
             if (loadedTrackIndex < (this.activity.audioService.playlist.size() - 1)) {

@@ -20,17 +20,16 @@ final class PlayPauseClickListener implements View.OnClickListener {
             if (activity.audioService.currentTrack == null) {
                 activity.playTrack(activity.audioService.playlist.get(activity.recordStorage.getPartIndex(activity.audioService.currentSource)));
             } else {
-                PlayerActivity playerActivity = activity;
                 // Clicks while loading are ignored, so a track that is still preparing is neither
                 // started nor paused.
-                if (!playerActivity.audioService.isLoading()) {
-                    if (playerActivity.audioService.isPlaying()) {
-                        playerActivity.audioService.pause(true);
+                if (!activity.audioService.isLoading()) {
+                    if (activity.audioService.isPlaying()) {
+                        activity.audioService.pause(true);
                         // The icon shows the action the next click will take.
-                        playerActivity.playButton.setImageResource(R.drawable.btn_play);
+                        activity.playButton.setImageResource(R.drawable.btn_play);
                     } else {
-                        playerActivity.audioService.start();
-                        playerActivity.playButton.setImageResource(R.drawable.btn_pause);
+                        activity.audioService.start();
+                        activity.playButton.setImageResource(R.drawable.btn_pause);
                     }
                 }
             }

@@ -59,7 +59,6 @@ import com.google.android.gms.ads.e_2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -103,8 +102,6 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	AudioService audioService;
 	/** Флаг сервиса */
 	Boolean serviceBound;
-	/** Форматировател длительности */
-	private Utils durationFormatter;
 	/** Хранилище истории */
 	HistoryDbHelper recordStorage;
 	/** Запись */
@@ -282,31 +279,27 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 	}
 	
 	public static void downloadBookFiles(PlayerActivity activity) {
-		new StringBuilder("hasFilesInQueue: ").append(activity.hasPendingDownloads());
 	   	// Nothing is queued while an earlier batch is still pending. Otherwise downloadIds is
 	   	// replaced, so only this batch is tracked afterwards.
 	   	if (!activity.hasPendingDownloads()) {
 		   activity.downloadIds = new ArrayList<Long>();
 		    List<Track> tracks = activity.audioService.playlist;
 		    for (int i = 0; i < tracks.size(); i++) {
-		    	new StringBuilder("FileName:").append(tracks.get(i).title);
 				Track track = tracks.get(i);
 				// A track with index 0 is saved as 1.adbk. Files already on disk are skipped and
 				// not queued again.
-				int fileNumber = Integer.valueOf(track.index) + 1;
+				int fileNumber = track.index + 1;
 				String fileName = fileNumber + ".adbk";
 					File bookFolder = new File(getAudiobooksRoot().getAbsolutePath() + "/" + activity.audioService.currentSource.marketUrl);
 					File file = new File(bookFolder.getAbsolutePath() + "/" + fileName);
 					boolean exists = file.exists();
 					boolean downloadedPathExists = bookFolder.exists();
-					new StringBuilder("bookFolder: ").append(bookFolder.getAbsolutePath());
 					if (!exists) {
 						if (!downloadedPathExists) {
 							bookFolder.mkdirs();
 						}
 						Uri downloadUri = Uri.parse(track.url);
 						Uri destinationUri = Uri.fromFile(file);
-						new StringBuilder("Downloading file ").append(downloadUri.toString());
 						DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 						request.setTitle(track.title);
 						request.setDestinationUri(destinationUri);
@@ -327,10 +320,10 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 			long totalDuration = activity.audioService.getDuration();
 			long currentDuration = activity.audioService.getPosition();
 			if (totalDuration != 0) {
-				activity.totalDurationLabel.setText("" + Utils.formatDuration(totalDuration));
+				activity.totalDurationLabel.setText(Utils.formatDuration(totalDuration));
 			}
-			activity.currentDurationLabel.setText("" + Utils.formatDuration(currentDuration));
-			Double percentage = Double.valueOf(0.0);
+			activity.currentDurationLabel.setText(Utils.formatDuration(currentDuration));
+			double percentage = 0.0;
 			// Both values are cut to whole seconds before the ratio. For example, 90 500 ms of 181
 			// 000 ms gives 90 / 181 × 100 ≈ 49.7, shown as 49.
 			long currentSeconds = (int) (currentDuration / 1000);
@@ -339,7 +332,7 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 			if (totalSeconds > 0) {
 				percentage = ((double) currentSeconds / totalSeconds) * 100;
 			}
-			activity.progressBar.setProgress(percentage.intValue());
+			activity.progressBar.setProgress((int) percentage);
 		}
 	}
 	
@@ -386,10 +379,9 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 					} else {
 						playlistEmpty = true;
 						Map<String, String> details = new HashMap<String, String>();
-						details.put("recording_id", Integer.valueOf(audioService.currentSource.id).toString());
+						details.put("recording_id", String.valueOf(audioService.currentSource.id));
 						details.put("message", "Playlist is empty");
 						DataController dc1 = DataController.getInstance();
-						Integer recordId = audioService.currentSource.id;
 						dc1.logError("PlayerActivity onDataReceived()", new JSONObject(details).toString());
 					}
 
@@ -416,11 +408,9 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 		// set. The flag is raised a few lines below, so repeated calls do nothing until something
 		// else clears it.
 		if ((audioService.currentTrack == null || !track.url.equals(audioService.currentTrack.url)) && !audioService.stopped) {
-			NetworkChecker checker = NetworkChecker.getInstance();
 			if (NetworkChecker.checkNetwork(this)) {
-				new StringBuilder("Play track: ").append(track.url);
 				// The list selection moves before loading starts.
-				showTrackInList(Integer.valueOf(track.index));
+				showTrackInList(track.index);
 				AudioBooks.getTracker().a(com.google.analytics.tracking.android.aq.a("UI", "touch", "playback", null).a());
 				trackStarted = true;
 				audioService.stopped = true;
@@ -429,8 +419,8 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 				playButton.setImageResource(R.drawable.btn_pause);
 				// Трекаем проигывание
 				DataController dc = DataController.getInstance();
-				int recordingId = Integer.valueOf(audioService.currentSource.id);
-				int trackId = Integer.valueOf(audioService.currentTrack.index);
+				int recordingId = audioService.currentSource.id;
+				int trackId = audioService.currentTrack.index;
 				// Statistics and track loading each run on their own thread, so neither blocks the
 				// UI thread.
 				new Thread(new SavePartTask(dc, recordingId, trackId)).start();
@@ -473,7 +463,6 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 			}
 			query.setFilterById(ids);
 			Cursor cursor = downloadManager.query(query);
-			new HashSet<Long>();
 			int statusColumn = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			pending = false;
 			while (cursor.moveToNext()) {
@@ -563,7 +552,6 @@ SeekBar.OnSeekBarChangeListener, StateWriter {
 				showInterstitialAd();
 			}
 		}
-		durationFormatter = new Utils();
 		
 		// listeners
 		progressBar.setOnSeekBarChangeListener(this);
