@@ -105,7 +105,7 @@ public class MainActivity extends SherlockFragmentActivity
 			settingsEditor.putLong("launch_count", launch_count);
 			// first_launch is written once, on the first counted launch, and is only saved by the
 			// commit below.
-			Long date_firstLaunch=settings.getLong("first_launch", 0);
+			long date_firstLaunch=settings.getLong("first_launch", 0);
 			if(date_firstLaunch==0){
 				date_firstLaunch=System.currentTimeMillis();
 				settingsEditor.putLong("first_launch", date_firstLaunch);
